@@ -1,0 +1,288 @@
+package com.valnovex.consultaemprestimos;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import com.valnovex.consultaemprestimos.callback.LoanListener;
+import com.valnovex.consultaemprestimos.adapter.LoanAdapter;
+import com.valnovex.consultaemprestimos.model.Emprestimo;
+
+import d.h.n.b0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the loan offers for one simulation; until the user rates the app, only part of the list is
+ * visible.
+ */
+public class ResultadoActivity  extends AppCompatActivity implements LoanListener {
+
+
+    private RecyclerView recycleView;
+    private LoanAdapter adapter;
+    private int totalParcelas;
+    private String valorTotal;
+    private SettingsStore prefs;
+    private List<Emprestimo> listaCompleta;
+    private List<Emprestimo> listaVisivel;
+    private LinearLayout btnVerMais;
+
+    /**
+     * The dialog is held in a one-element array so the click lambdas, created before the dialog
+     * exists, can dismiss it later.
+     */
+    private void showRatingDialog() {
+        final androidx.appcompat.app.AlertDialog[] dlg2 = new androidx.appcompat.app.AlertDialog[1];
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialogBuilder.o(R.layout.modal_avaliacao);
+        dialogBuilder.d(true);
+        View view = getLayoutInflater().inflate(R.layout.modal_avaliacao, null);
+        dialogBuilder.p(view);
+        TextView btnAvaliarMaisTarde = view.findViewById(R.id.btnAvaliarMaisTarde);
+
+        LinearLayout btnAvaliarAgora = view.findViewById(R.id.btnAvaliarAgora);
+
+        LinearLayout btnAvaliarLayoutEstrelas = view.findViewById(R.id.btnAvaliarLayoutEstrelas);
+        // Tapping the star row does the same as the rate-now button.
+        btnAvaliarLayoutEstrelas.setOnClickListener(v -> btnAvaliarAgora.performClick());
+        btnAvaliarMaisTarde.setOnClickListener(v
+                -> dlg2[0].dismiss());
+        btnAvaliarAgora.setOnClickListener(v -> {
+
+            // The flag is stored before opening the store, so the full list shows on later visits
+            // even if the store never opens.
+            prefs.putBooleanPref("avaliou_lista", true);
+            dlg2[0].dismiss();
+
+            try {
+                // Tries the store app link first and falls back to the web page when no app can
+                // handle it.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException anfe) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+
+        });
+        // Closing the dialog reveals the full list
+        dialogBuilder.j(dialog -> {
+
+            btnVerMais.setVisibility(View.GONE);
+            listaVisivel.clear();
+            listaVisivel.addAll(listaCompleta);
+            adapter.refresh();
+
+        });
+        dlg2[0] = dialogBuilder.a();
+        try {
+            // A transparent window lets the modal layout's own background and corners show
+            // through.
+            if (dlg2[0].getWindow() != null)
+                dlg2[0].getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        } catch (Exception ignored) {
+
+        }
+        dlg2[0].show();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_resultado);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        AdView mAdView = findViewById(R.id.banner);
+        AdRequest.Builder adBuilderNormal;
+        if (!SplashActivity.personalizedAds) {
+
+            adBuilderNormal = new AdRequest.Builder();
+        } else {
+            adBuilderNormal = new AdRequest.Builder();
+        }
+
+        try {
+            AdRequest adRequest = adBuilderNormal.build();
+            mAdView.loadAd(adRequest);
+        } catch (Exception ignored) {
+
+        }
+
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        prefs = new SettingsStore(this);
+
+        btnVerMais = findViewById(R.id.btnVerMaisOpcoes);
+        btnVerMais.setOnClickListener((view -> {
+
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ResultadoActivity.this);
+            alertDialogBuilder.n("Pesquisa");
+            alertDialogBuilder.g("O App está te ajudando?");
+            alertDialogBuilder.d(true);
+            // Answering yes leads to the rating dialog, and the full list is shown when that
+            // dialog is dismissed.
+            alertDialogBuilder.l("Sim", (dialog, arg1) -> {
+
+                dialog.dismiss();
+                showRatingDialog();
+            });
+
+            // Answering no shows the full list at once without storing any flag, so the button
+            // returns on the next visit.
+            alertDialogBuilder.h("Não", (dialog, arg1) -> {
+
+                    btnVerMais.setVisibility(View.GONE);
+                    listaVisivel.clear();
+                    listaVisivel.addAll(listaCompleta);
+                    adapter.refresh();
+                dialog.dismiss();
+
+            });
+            // Cancelling the survey also shows the full list.
+            alertDialogBuilder.i(dialog -> {
+
+                        btnVerMais.setVisibility(View.GONE);
+                        listaVisivel.clear();
+                        listaVisivel.addAll(listaCompleta);
+                        adapter.refresh();
+
+            });
+
+            alertDialogBuilder.a().show();
+
+        }));
+
+        recycleView = findViewById(R.id.recycleview);
+        recycleView.setLayoutManager(new LinearLayoutManager(this));
+        // The extras must be present; getExtras() returns null when none were sent.
+        totalParcelas = getIntent().getExtras().getInt("totalParcelas");
+        valorTotal = getIntent().getExtras().getString("valorTotal");
+        final TextView tipoView = findViewById(R.id.txtTipoEmprestimo);
+        tipoView.setText(getIntent().getStringExtra("tipoConsulta"));
+
+        String tipo = getIntent().getStringExtra("tipoConsulta");
+
+        final TextView duvida = findViewById(R.id.txtDuvida);
+
+
+        // Tipo must not be null; the vehicle type has no explanation screen, so its link is
+        // hidden.
+        if (tipo.equals("Financiamento Veículo")) {
+            duvida.setVisibility(View.GONE);
+        }
+
+        duvida.setText("O que é "+tipo+"? Clique aqui e descubra");
+        duvida.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Any type whose name contains "Não" gets the non-payroll explanation; every other
+                // type gets the payroll one.
+                if (tipo.contains("Não")) {
+                    startActivity(new Intent(ResultadoActivity.this, RespostaActivity.class).putExtra("pergunta", "O que é "+tipoView.getText().toString()+"?").putExtra("resposta", getString(R.string.emprestimoNaoconsignadoDuvida)));
+                } else {
+                    startActivity(new Intent(ResultadoActivity.this, RespostaActivity.class).putExtra("pergunta", "O que é "+tipoView.getText().toString()+"?").putExtra("resposta", getString(R.string.emprestimoconsignadoDuvida)));
+                }
+
+                // The interstitial is requested after starting the answer screen.
+                MenuActivity.showInterstitialAd(ResultadoActivity.this);
+            }
+        });
+
+        TextView valorS = findViewById(R.id.txtvalor);
+        TextView prazo = findViewById(R.id.txtprazo);
+
+        valorS.setText(valorTotal);
+        prazo.setText(String.valueOf(totalParcelas));
+
+        // The "lista" extra must be an ArrayList of Emprestimo.
+        listaCompleta = (ArrayList<Emprestimo>) getIntent().getExtras().get("lista");
+        listaVisivel = new ArrayList<>();
+        // Only the first five offers are shown until the user has rated the app
+        if (!prefs.getBooleanPref("avaliou_lista")) {
+            btnVerMais.setVisibility(View.VISIBLE);
+            // The list must hold at least five offers; subList(0, 5) throws when it holds fewer.
+            listaVisivel.addAll(listaCompleta.subList(0, 5));
+        } else {
+            btnVerMais.setVisibility(View.GONE);
+            listaVisivel.addAll(listaCompleta);
+        }
+
+        // The adapter keeps this same list object, so clearing and refilling it and then calling
+        // refresh updates the screen.
+        adapter = new LoanAdapter(listaVisivel, this, this);
+
+        recycleView.setAdapter(adapter);
+        recycleView.setFocusable(false);
+        b0.C0(recycleView, false);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    /**
+     * Builds the detail text for one offer from its installment and the loan total.
+     */
+    @Override
+    public void onLoanLoaded(Emprestimo emprestimo) {
+
+        String msg = "";
+        msg += emprestimo.getDescricao()+"\n\n";
+        msg += "Valor Parcela: " + emprestimo.getParcela()+"\n\n";
+        msg += "Qtd Parcelas: " + String.valueOf(totalParcelas)+"\n\n";
+        msg += "Valor Emprestado: " + valorTotal+"\n\n";
+
+        // Interest is the installment times the number of installments minus the amount borrowed,
+        // e.g. 12 x 100.00 - 1000.00 = 200.00.
+        msg += "Valor do juros: " + NetworkUtils.formatMoney(NetworkUtils.parseMoney(emprestimo.getParcela()) * totalParcelas - NetworkUtils.parseMoney(valorTotal)) +"\n\n";
+        // Total paid is the installment times the number of installments, e.g. 12 x 100.00 =
+        // 1200.00.
+        msg += "Valor total que você pagará: " + NetworkUtils.formatMoney(NetworkUtils.parseMoney(emprestimo.getParcela()) * totalParcelas) +"\n\n";
+
+        msg += "Juros: " + emprestimo.getObservacao() +"\n\n";
+        msg += "CET: " + emprestimo.getCtf()+"\n\n";
+
+
+
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ResultadoActivity.this);
+        alertDialogBuilder.n("Detalhes").g(msg).h("Sair", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+            }
+        });
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+
+        alertDialog.show();
+    }
+}

@@ -21,7 +21,7 @@ import com.valnovex.consultaemprestimos.callback.ResultListener;
 import com.valnovex.consultaemprestimos.model.Registro;
 import com.valnovex.consultaemprestimos.novacalculadora.MainActivityCalculadora;
 
-import f.a.a.g_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,22 +114,22 @@ public class GlobalMenuLinks extends AppCompatActivity implements ResultListener
         recyclerView.setAdapter(linksAdapter);
         
         // Rating request dialog
-        g_2.c_2 ratingBuilder = new g_2.c_2(this);
+        RatingDialog.Builder ratingBuilder = new RatingDialog.Builder(this);
         // The rating dialog is built and shown on every onCreate, after the list is set up. The
         // numeric and color arguments are passed straight to the builder as they stand.
-        ratingBuilder.J(2);
-        ratingBuilder.K(4f);
-        ratingBuilder.L(getString(R.string.poderia_avaliar));
-        ratingBuilder.M(R.color.black);
-        ratingBuilder.H(getString(R.string.mais_tarde));
-        ratingBuilder.F(getString(R.string.nunca));
-        ratingBuilder.I(R.color.grey_500);
-        ratingBuilder.G(R.color.grey_500);
-        ratingBuilder.D(getString(R.string.enviar_sugestao));
-        ratingBuilder.B(getString(R.string.como_podemos_melhorar));
-        ratingBuilder.C(getString(R.string.enviar));
-        ratingBuilder.A(getString(R.string.cancelar));
-        ratingBuilder.z().show();
+        ratingBuilder.session(2);
+        ratingBuilder.threshold(4f);
+        ratingBuilder.title(getString(R.string.poderia_avaliar));
+        ratingBuilder.titleTextColor(R.color.black);
+        ratingBuilder.positiveButtonText(getString(R.string.mais_tarde));
+        ratingBuilder.negativeButtonText(getString(R.string.nunca));
+        ratingBuilder.positiveButtonTextColor(R.color.grey_500);
+        ratingBuilder.negativeButtonTextColor(R.color.grey_500);
+        ratingBuilder.formTitle(getString(R.string.enviar_sugestao));
+        ratingBuilder.formHint(getString(R.string.como_podemos_melhorar));
+        ratingBuilder.formSubmitText(getString(R.string.enviar));
+        ratingBuilder.formCancelText(getString(R.string.cancelar));
+        ratingBuilder.build().show();
 
     }
 

@@ -20,7 +20,7 @@ import com.valnovex.consultaemprestimos.task.LoanOffersFetcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.d.a.a_2;
+import br.com.concretesolutions.canarinho.watcher.ValorMonetarioWatcher;
 
 /**
  * Screen for real-estate loans: it checks the loan and property values, maps the term to months
@@ -60,18 +60,18 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
         loanFetcher = new LoanOffersFetcher(ImobiliarioActivity.this, ImobiliarioActivity.this);
 
         valorField = findViewById(R.id.edtvalor);
-        // Each field gets its own a_2 instance, set up the same way, and attaches the text watcher
-        // from a().
-        a_2 moedaImobiliariotPonto = new a_2();
-        moedaImobiliariotPonto.c();
-        moedaImobiliariotPonto.b();
-        valorField.addTextChangedListener(moedaImobiliariotPonto.a());
+        // Each field gets its own ValorMonetarioWatcher.Builder, set up the same way, and attaches the text watcher
+        // from build().
+        ValorMonetarioWatcher.Builder moedaImobiliariotPonto = new ValorMonetarioWatcher.Builder();
+        moedaImobiliariotPonto.comSimboloReal();
+        moedaImobiliariotPonto.comMantemZerosAoLimpar();
+        valorField.addTextChangedListener(moedaImobiliariotPonto.build());
 
         imovelField = findViewById(R.id.edtvalorimovel);
-        a_2 moedaImobiliariotPonto2 = new a_2();
-        moedaImobiliariotPonto2.c();
-        moedaImobiliariotPonto2.b();
-        imovelField.addTextChangedListener(moedaImobiliariotPonto2.a());
+        ValorMonetarioWatcher.Builder moedaImobiliariotPonto2 = new ValorMonetarioWatcher.Builder();
+        moedaImobiliariotPonto2.comSimboloReal();
+        moedaImobiliariotPonto2.comMantemZerosAoLimpar();
+        imovelField.addTextChangedListener(moedaImobiliariotPonto2.build());
 
         spinnerPrazo = findViewById(R.id.spnprazo);
         ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, prazoOptions);
@@ -148,7 +148,7 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
                     progressDialog = ProgressDialog.show(ImobiliarioActivity.this, "", "Aguarde...", true);
                     progressDialog.setCancelable(false);
                     // The cleaned integer strings are sent, not the masked text.
-                    loanFetcher.fetchOffers(valorImovel, valorImovel2, prazoMeses);
+                    loanFetcher.startHouseLoanSearch(valorImovel, valorImovel2, prazoMeses);
 
                 }
 
@@ -161,10 +161,10 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
     private void showMessage(String msg)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Atenção");
-        builder.g(msg);
-        builder.l("Entendi", (dialog, id) -> dialog.dismiss());
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle("Atenção");
+        builder.setMessage(msg);
+        builder.setPositiveButton("Entendi", (dialog, id) -> dialog.dismiss());
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -172,10 +172,10 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
     private void showConnectionError()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Atenção");
-        builder.g("Por favor, verifique sua conexão com a internet e tente novamente.");
-        builder.l("Entendi", (dialog, id) -> dialog.dismiss());
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle("Atenção");
+        builder.setMessage("Por favor, verifique sua conexão com a internet e tente novamente.");
+        builder.setPositiveButton("Entendi", (dialog, id) -> dialog.dismiss());
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -189,12 +189,12 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
         if (emprestimos != null && !emprestimos.isEmpty())
         {
             Intent intent = new Intent(ImobiliarioActivity.this, ResultadoActivity.class)
-                    .putExtra("title", "Resultado Crédito Imobiliário")
+                    .putExtra("tipoConsulta", "Resultado Crédito Imobiliário")
                     .putExtra("lista", (ArrayList<Emprestimo>) emprestimos)
                     .putExtra("totalParcelas", Integer.valueOf(prazoMeses))
                     .putExtra("valorTotal", valorField.getText().toString().split(",")[0]);
             startActivity(intent);
-            MenuActivity.onResultOpened(ImobiliarioActivity.this);
+            MenuActivity.showInterstitialAd(ImobiliarioActivity.this);
         }
         else
         {

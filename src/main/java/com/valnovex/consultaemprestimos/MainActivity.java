@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valnovex.consultaemprestimos.callback.LoansListener;
 import com.valnovex.consultaemprestimos.callback.RatesListener;
 import com.valnovex.consultaemprestimos.model.Emprestimo;
@@ -26,7 +26,7 @@ import com.valnovex.consultaemprestimos.task.RateFetcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.d.a.a_2;
+import br.com.concretesolutions.canarinho.watcher.ValorMonetarioWatcher;
 
 /**
  * Loan query screen for personal credit and vehicle financing. tipoConsulta picks which rate table
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
     private String[] prazoOptions = {"1 ano", "2 anos", "3 anos", "4 anos", "5 anos"};
     private String[] estadoOptions = {"Acre", "Alagoas", "Amapá", "Amazonas", "Bahia", "Ceará", "Distrito Federal", "Espírito Santo", "Goiás", "Maranhão", "Mato Grosso", "Mato Grosso do Sul", "Minas Gerais", "Pará", "Paraíba", "Paraná", "Pernambuco", "Piauí", "Rio de Janeiro", "Rio Grande do Norte", "Rio Grande do Sul", "Rondônia", "Roraima", "Santa Catarina", "São Paulo", "Sergipe", "Tocantins"};
     ProgressDialog progressDialog;
-    private h_2 adView;
+    private UnifiedNativeAd adView;
 
 
     /**
@@ -69,20 +69,20 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
             for (TaxaBancoCentral taxa : taxas)
             {
                 Emprestimo emprestimo = new Emprestimo();
-                emprestimo.setInstituicao(taxa.getInstituicao());
-                emprestimo.setDescricao(emprestimo.getInstituicao() + "\n\n" + tipoConsulta);
+                emprestimo.setCompanhia(taxa.getInstituicao());
+                emprestimo.setDescricao(emprestimo.getCompanhia() + "\n\n" + tipoConsulta);
                 emprestimo.setDetalhes("");
 
                 // For a one-year term the annual rate is used directly. Longer terms compound the
                 // monthly rate over every month.
                 if (spinnerPrazo.getSelectedItemPosition() == 0)
                 {
-                    valorTaxas3 = taxa.getTaxaAnual();
+                    valorTaxas3 = taxa.getJurosAno();
                 }
                 else
                 {
                     // Taxa mensal composta ao longo de todo o prazo
-                    double x = (taxa.getTaxaMensal() / 100d) + 1;
+                    double x = (taxa.getJurosMes() / 100d) + 1;
                     double y = valorTaxas2;
                     // For example, 2% a month over 24 months gives 1.02^24 ≈ 1.6084, so about
                     // 60.84% in total.
@@ -96,11 +96,11 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
                 // × 1.6084 ≈ 670.17 per installment.
                 double total = valorDividido * somaPercentual;
 
-                emprestimo.setValorParcela(NetworkUtils.formatCurrency(total));
+                emprestimo.setParcela(NetworkUtils.formatCurrency(total));
                 emprestimo.setObservacao("Consulte a instituição");
                 // Formats with two decimals using the default locale, then swaps "." for "," in
                 // the Brazilian style. For example, 60.84 becomes "60,84%".
-                emprestimo.setTaxa(String.format("%.2f", valorTaxas3).replace(".", ",") + "%");
+                emprestimo.setCtf(String.format("%.2f", valorTaxas3).replace(".", ",") + "%");
                 lista.add(emprestimo);
             }
 
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
                 it.putExtra("totalParcelas", valorTaxas2);
                 it.putExtra("tipoConsulta", tipoConsulta);
                 startActivity(it);
-                MenuActivity.onResultOpened(this);
+                MenuActivity.showInterstitialAd(this);
             }
             else
             {
@@ -169,10 +169,10 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
         new LoanOffersFetcher(MainActivity.this, MainActivity.this);
 
         valorField = findViewById(R.id.edtvalor);
-        a_2 moedaImobiliariotPonto = new a_2();
-        moedaImobiliariotPonto.c();
-        moedaImobiliariotPonto.b();
-        valorField.addTextChangedListener(moedaImobiliariotPonto.a());
+        ValorMonetarioWatcher.Builder moedaImobiliariotPonto = new ValorMonetarioWatcher.Builder();
+        moedaImobiliariotPonto.comSimboloReal();
+        moedaImobiliariotPonto.comMantemZerosAoLimpar();
+        valorField.addTextChangedListener(moedaImobiliariotPonto.build());
 
         spinnerPrazo = findViewById(R.id.spnprazo);
         spinnerEstado = findViewById(R.id.spnestado);
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
     {
         // Builds the dialog first and then sets its title, message and OK button on the dialog
         // itself, unlike showMessage, which sets them on the builder.
-        final AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialog, which) -> dialog.dismiss());
@@ -299,10 +299,10 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
     private void showMessage(String msg)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Atenção");
-        builder.g(msg);
-        builder.l("Entendi", (dialog, id) -> dialog.dismiss());
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle("Atenção");
+        builder.setMessage(msg);
+        builder.setPositiveButton("Entendi", (dialog, id) -> dialog.dismiss());
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -310,10 +310,10 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
     private void showConnectionError()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Atenção");
-        builder.g("Por favor, verifique sua conexão com a internet e tente novamente.");
-        builder.l("Entendi", (dialog, id) -> dialog.dismiss());
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle("Atenção");
+        builder.setMessage("Por favor, verifique sua conexão com a internet e tente novamente.");
+        builder.setPositiveButton("Entendi", (dialog, id) -> dialog.dismiss());
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -325,12 +325,12 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
         if (emprestimos != null && !emprestimos.isEmpty())
         {
             Intent intent = new Intent(MainActivity.this, ResultadoActivity.class)
-                    .putExtra("title", "Resultado Crédito Pessoal")
+                    .putExtra("tipoConsulta", "Resultado Crédito Pessoal")
                     .putExtra("lista", (ArrayList<Emprestimo>) emprestimos)
                     .putExtra("totalParcelas", Integer.valueOf(prazoMeses))
                     .putExtra("valorTotal", valorField.getText().toString().split(",")[0]);
             startActivity(intent);
-            MenuActivity.onResultOpened(MainActivity.this);
+            MenuActivity.showInterstitialAd(MainActivity.this);
         }
         else
         {

@@ -21,10 +21,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.valnovex.consultaemprestimos.CoisasCalculadora.CalculadoraActivity;
 import com.valnovex.consultaemprestimos.Noticias.NoticiasActivity;
+import com.valnovex.consultaemprestimos.novacalculadora.CalculoActivity;
 
-import f.a.a.g_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 /**
  * Main menu screen. Each option opens its own screen and then may show a shared interstitial ad.
@@ -289,7 +289,7 @@ public class MenuActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(MenuActivity.this, CalculadoraActivity.class).putExtra("opcao", "imovel");
+                Intent it = new Intent(MenuActivity.this, CalculoActivity.class).putExtra("opcao", "imovel");
                 startActivity(it);
                 showInterstitialAd(MenuActivity.this);
             }
@@ -330,21 +330,21 @@ public class MenuActivity extends AppCompatActivity {
         boolean isEvaluated = preferences.getBooleanPref("avaliou_lista");
 
         if (isEvaluated == false) {
-            g_2.c_2 rating = new g_2.c_2(this);
+            RatingDialog.Builder rating = new RatingDialog.Builder(this);
 
-            rating.L("O app te ajudou? Que tal avaliar com 5 estrelas?");
-            rating.M(R.color.black);
-            rating.K(4.0f);
-            rating.J(2);
-            rating.H("Mais tarde");
-            rating.F("Não Incomodar");
-            rating.I(R.color.grey_500);
-            rating.G(R.color.grey_500);
-            rating.D("Enviar Sugestão");
-            rating.B("Com o que podemos melhorar?");
-            rating.C("Enviar");
-            rating.A("Cancelar");
-            rating.z().show();
+            rating.title("O app te ajudou? Que tal avaliar com 5 estrelas?");
+            rating.titleTextColor(R.color.black);
+            rating.threshold(4.0f);
+            rating.session(2);
+            rating.positiveButtonText("Mais tarde");
+            rating.negativeButtonText("Não Incomodar");
+            rating.positiveButtonTextColor(R.color.grey_500);
+            rating.negativeButtonTextColor(R.color.grey_500);
+            rating.formTitle("Enviar Sugestão");
+            rating.formHint("Com o que podemos melhorar?");
+            rating.formSubmitText("Enviar");
+            rating.formCancelText("Cancelar");
+            rating.build().show();
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 
-import f.c.b;
+import com.orm.SugarContext;
 
 /**
  * The Application class tracks whether any activity is started. The result is exposed through the
@@ -31,12 +31,12 @@ public class MultiDexApplication extends Application implements Application.Acti
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
-        b.e(this);
+        SugarContext.init(this);
     }
     @Override
     public void onTerminate() {
         super.onTerminate();
-        b.f();
+        SugarContext.terminate();
     }
 
     @Override

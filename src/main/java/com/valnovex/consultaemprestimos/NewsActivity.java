@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
             newsItems;
     ProgressDialog
             progressDialog;
-    private h_2
+    private UnifiedNativeAd
             nativeAd;
     private String
             origin;

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.adapter.FaqAdapter;
 import com.valnovex.consultaemprestimos.model.PerguntaResposta;
 
-import d.h.n.b0;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class PerguntasRespostasActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // Keeps the list itself from taking focus.
         recyclerView.setFocusable(false);
-        b0.C0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
 
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import f.a.a.g_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 /**
  * Shows one question and its answer, taken from the "pergunta" and "resposta" intent extras.
@@ -34,19 +34,19 @@ public class RespostaActivity extends AppCompatActivity {
         if (!getSharedPreferences("RatingDialog", Context.MODE_PRIVATE).getBoolean("show_never", false) && !prefs.getBooleanPref("avaliou_lista") && !avaliacaoMostrada) {
             // The dialog object is built and shown here; the chained calls configure its text and
             // colors.
-            new g_2.c_2(RespostaActivity.this)
-                    .K(4.0F)
-                    .L("O app te ajudou? Que tal avaliar com 5 estrelas?")
-                    .M(R.color.black)
-                    .H("Mais tarde")
-                    .F("Não Incomodar")
-                    .I(R.color.grey_500)
-                    .G(R.color.grey_500)
-                    .D("Enviar Sugestão")
-                    .B("Com o que podemos melhorar?")
-                    .C("Enviar")
-                    .A("Cancelar")
-                    .z()
+            new RatingDialog.Builder(RespostaActivity.this)
+                    .threshold(4.0F)
+                    .title("O app te ajudou? Que tal avaliar com 5 estrelas?")
+                    .titleTextColor(R.color.black)
+                    .positiveButtonText("Mais tarde")
+                    .negativeButtonText("Não Incomodar")
+                    .positiveButtonTextColor(R.color.grey_500)
+                    .negativeButtonTextColor(R.color.grey_500)
+                    .formTitle("Enviar Sugestão")
+                    .formHint("Com o que podemos melhorar?")
+                    .formSubmitText("Enviar")
+                    .formCancelText("Cancelar")
+                    .build()
                     .show();
             // Kept only in memory, so a new instance of this screen may ask again if the stored
             // flags are still unset.
@@ -91,7 +91,7 @@ public class RespostaActivity extends AppCompatActivity {
         });
 
         // Sets the toolbar title.
-        getSupportActionBar().s("Dúvida e Resposta");
+        getSupportActionBar().setTitle("Dúvida e Resposta");
 
         // Must be created before onBackPressed can run, because that method reads the rating flag
         // from it.

@@ -23,7 +23,7 @@ import com.valnovex.consultaemprestimos.callback.LoanListener;
 import com.valnovex.consultaemprestimos.adapter.LoanAdapter;
 import com.valnovex.consultaemprestimos.model.Emprestimo;
 
-import d.h.n.b0;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
     private void showRatingDialog() {
         final androidx.appcompat.app.AlertDialog[] dlg2 = new androidx.appcompat.app.AlertDialog[1];
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialogBuilder.o(R.layout.modal_avaliacao);
-        dialogBuilder.d(true);
+        dialogBuilder.setView(R.layout.modal_avaliacao);
+        dialogBuilder.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.modal_avaliacao, null);
-        dialogBuilder.p(view);
+        dialogBuilder.setView(view);
         TextView btnAvaliarMaisTarde = view.findViewById(R.id.btnAvaliarMaisTarde);
 
         LinearLayout btnAvaliarAgora = view.findViewById(R.id.btnAvaliarAgora);
@@ -81,15 +81,15 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
 
         });
         // Closing the dialog reveals the full list
-        dialogBuilder.j(dialog -> {
+        dialogBuilder.setOnDismissListener(dialog -> {
 
             btnVerMais.setVisibility(View.GONE);
             listaVisivel.clear();
             listaVisivel.addAll(listaCompleta);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
         });
-        dlg2[0] = dialogBuilder.a();
+        dlg2[0] = dialogBuilder.create();
         try {
             // A transparent window lets the modal layout's own background and corners show
             // through.
@@ -144,12 +144,12 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
         btnVerMais.setOnClickListener((view -> {
 
             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ResultadoActivity.this);
-            alertDialogBuilder.n("Pesquisa");
-            alertDialogBuilder.g("O App está te ajudando?");
-            alertDialogBuilder.d(true);
+            alertDialogBuilder.setTitle("Pesquisa");
+            alertDialogBuilder.setMessage("O App está te ajudando?");
+            alertDialogBuilder.setCancelable(true);
             // Answering yes leads to the rating dialog, and the full list is shown when that
             // dialog is dismissed.
-            alertDialogBuilder.l("Sim", (dialog, arg1) -> {
+            alertDialogBuilder.setPositiveButton("Sim", (dialog, arg1) -> {
 
                 dialog.dismiss();
                 showRatingDialog();
@@ -157,26 +157,26 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
 
             // Answering no shows the full list at once without storing any flag, so the button
             // returns on the next visit.
-            alertDialogBuilder.h("Não", (dialog, arg1) -> {
+            alertDialogBuilder.setNegativeButton("Não", (dialog, arg1) -> {
 
                     btnVerMais.setVisibility(View.GONE);
                     listaVisivel.clear();
                     listaVisivel.addAll(listaCompleta);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 dialog.dismiss();
 
             });
             // Cancelling the survey also shows the full list.
-            alertDialogBuilder.i(dialog -> {
+            alertDialogBuilder.setOnCancelListener(dialog -> {
 
                         btnVerMais.setVisibility(View.GONE);
                         listaVisivel.clear();
                         listaVisivel.addAll(listaCompleta);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
             });
 
-            alertDialogBuilder.a().show();
+            alertDialogBuilder.create().show();
 
         }));
 
@@ -228,20 +228,19 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
         // Only the first five offers are shown until the user has rated the app
         if (!prefs.getBooleanPref("avaliou_lista")) {
             btnVerMais.setVisibility(View.VISIBLE);
-            // The list must hold at least five offers; subList(0, 5) throws when it holds fewer.
-            listaVisivel.addAll(listaCompleta.subList(0, 5));
+            listaVisivel.addAll(listaCompleta.subList(0, Math.min(5, listaCompleta.size())));
         } else {
             btnVerMais.setVisibility(View.GONE);
             listaVisivel.addAll(listaCompleta);
         }
 
         // The adapter keeps this same list object, so clearing and refilling it and then calling
-        // refresh updates the screen.
+        // notifyDataSetChanged updates the screen.
         adapter = new LoanAdapter(listaVisivel, this, this);
 
         recycleView.setAdapter(adapter);
         recycleView.setFocusable(false);
-        b0.C0(recycleView, false);
+        ViewCompat.setNestedScrollingEnabled(recycleView, false);
 
     }
 
@@ -276,12 +275,12 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
 
 
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ResultadoActivity.this);
-        alertDialogBuilder.n("Detalhes").g(msg).h("Sair", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("Detalhes").setMessage(msg).setNegativeButton("Sair", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
     }

@@ -67,15 +67,15 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 if (userPrefersAdFree) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                    builder.g(getString(R.string.versaoPaga));
-                    builder.l(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getString(R.string.versaoPaga));
+                    builder.setPositiveButton(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                             finish();
                         }
                     });
-                    builder.q();
+                    builder.show();
                 } else if (consentStatus == ConsentStatus.UNKNOWN) {
                     showConsentForm();
                 } else {
@@ -92,30 +92,30 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
             @Override
             public void onConsentFormError(String errorDescription) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                builder.g(getString(R.string.OcorreuErroConsentDialog));
-                builder.l(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.OcorreuErroConsentDialog));
+                builder.setPositiveButton(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         finish();
                     }
                 });
-                builder.q();
+                builder.show();
             }
             @Override
-            public void c() {
-                consentForm.n();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
-        f.k();
-        f.j();
-        f.h();
-        consentForm = f.g();
-        consentForm.m();
+        f.withPersonalizedAdsOption();
+        f.withNonPersonalizedAdsOption();
+        f.withAdFreeOption();
+        consentForm = f.build();
+        consentForm.load();
     }
 
     private void startPackageCheck() {
@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
     }
 
     private void showInterstitialAd() {
-        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().c(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
@@ -136,7 +136,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
                 SplashActivity.this.interstitialAd = interstitialAd;
                 SplashActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         startPackageCheck();
                     }
 
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         SplashActivity.this.interstitialAd = null;
                     }
                 });
@@ -347,7 +347,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
             linksArquivos.add(decodeBase64Url("aHR0cHM6Ly9maXRhcHBzLmNsdWIvZW1wcmVzdGltb3MvdHgv"));
             // Both decoded links are stored as one list under the key "var", in this order.
             settings.putStringList("var", linksArquivos);
-            com.google.android.gms.ads.n.a(this, initializationStatus -> {
+            com.google.android.gms.ads.MobileAds.initialize(this, initializationStatus -> {
             });
             // Personalized ads are the default; only the consent flow below can switch this to
             // false.
@@ -364,7 +364,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
 
                     // Consent is asked only when this check is true. When it is false,
                     // consentUnion keeps its previous value and the launch goes ahead at once.
-                    if (consentInformation.h()) {
+                    if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                         consentUnion = true;
                         System.out.println("consent uniao");
                         if (consentStatus == ConsentStatus.UNKNOWN) {
@@ -386,7 +386,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
                 @Override
                 public void onFailedToUpdateConsentInfo(String errorDescription) {
                     System.out.println("Fail consent info");
-                    if (consentInformation.h()) {
+                    if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                         consentUnion = true;
                         System.out.println("consent uniao");
                         showConsentForm();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class NewsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<NewsItem> items = new ArrayList<>();
     private Context context;
@@ -33,21 +33,21 @@ public class NewsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Every row uses the single view type 2, which matches the only case handled when views
         // are created.
         return 2;
     }
 
     @Override
-    public void m(RecyclerView.e0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        if (holder.l() == 2) {
+        if (holder.getItemViewType() == 2) {
 
             NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
 
@@ -76,7 +76,7 @@ public class NewsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case 2:
@@ -88,7 +88,7 @@ public class NewsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    static class NewsViewHolder extends RecyclerView.e0 {
+    static class NewsViewHolder extends RecyclerView.ViewHolder {
 
         public TextView dateText;
         public TextView titleText;

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.formats.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valnovex.consultaemprestimos.NetworkUtils;
 import com.valnovex.consultaemprestimos.R;
 import com.valnovex.consultaemprestimos.SplashActivity;
 
-import d.h.n.b0;
+import androidx.core.view.ViewCompat;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -29,6 +29,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import com.prof.rssparser.Article;
+import com.prof.rssparser.Channel;
+import com.prof.rssparser.OnTaskCompleted;
+import com.prof.rssparser.Parser;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -39,7 +44,7 @@ public class NoticiasActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     LinearLayout loadingLayout;
     NestedScrollView newsLayout;
-    private h_2 adView;
+    private UnifiedNativeAd adView;
     private NewsAdapter adapter;
     private List<NewsItem> news = new ArrayList<>();
 
@@ -174,7 +179,7 @@ public class NoticiasActivity extends AppCompatActivity {
 
                         loadingLayout.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
 
                     });
 
@@ -184,7 +189,7 @@ public class NoticiasActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         loadingLayout.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                     });
                 }
             }
@@ -210,13 +215,13 @@ public class NoticiasActivity extends AppCompatActivity {
         });
 
         AdView mAdView = findViewById(R.id.adView);
-        f_2 adRequest;
+        AdRequest adRequest;
         if (SplashActivity.personalizedAds == false) {
-            adRequest = new f_2.a().c();
+            adRequest = new AdRequest.Builder().build();
         } else {
-            adRequest = new f_2.a().c();
+            adRequest = new AdRequest.Builder().build();
         }
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
 
         recyclerView = findViewById(R.id.recyclerview);
         loadingLayout = findViewById(R.id.loadinglayout);
@@ -229,15 +234,15 @@ public class NoticiasActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         recyclerView.setFocusable(false);
-        b0.C0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
 
         // The RSS feed is tried first. An error callback, or a feed that leaves the list empty
         // after filtering, falls back to scraping the search page.
-        f.d.a.e_2 rssFeedReader = new f.d.a.e_2();
-        rssFeedReader.f(new f.d.a.d_2() {
+        Parser rssFeedReader = new Parser();
+        rssFeedReader.onFinish(new OnTaskCompleted() {
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 e.getStackTrace();
 
                 fetchNewsFromSearch();
@@ -246,9 +251,9 @@ public class NoticiasActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(f.d.a.b rssFeed) {
+            public void onTaskCompleted(Channel rssFeed) {
 
-                for (f.d.a.a feed : rssFeed.a()) {
+                for (Article feed : rssFeed.getArticles()) {
                     NewsItem item = new NewsItem();
 
                     // The pattern matches RFC 822 feed dates. Locale.ENGLISH keeps day and month
@@ -257,8 +262,8 @@ public class NoticiasActivity extends AppCompatActivity {
                     DateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
                     Date date = new Date();
                     try {
-                        System.out.println(feed.d());
-                        date = format.parse(feed.d());
+                        System.out.println(feed.getPubDate());
+                        date = format.parse(feed.getPubDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                         System.out.println("erro data");
@@ -269,10 +274,10 @@ public class NoticiasActivity extends AppCompatActivity {
                     // Feed titles end in " - Source". The split uses the last " - ", so a headline
                     // that itself contains " - " stays whole. A title without the separator gives
                     // an empty title and source.
-                    item.setTitle(feed.e() != null && feed.e().contains(" - ") ? feed.e().substring(0, feed.e().lastIndexOf(" - ")) : "");
-                    item.setSource(feed.e() != null && feed.e().contains(" - ") ? feed.e().substring(feed.e().lastIndexOf(" - ") + 3) : "");
+                    item.setTitle(feed.getTitle() != null && feed.getTitle().contains(" - ") ? feed.getTitle().substring(0, feed.getTitle().lastIndexOf(" - ")) : "");
+                    item.setSource(feed.getTitle() != null && feed.getTitle().contains(" - ") ? feed.getTitle().substring(feed.getTitle().lastIndexOf(" - ") + 3) : "");
 
-                    item.setLink(feed.c());
+                    item.setLink(feed.getLink());
 
 
                     // The COVID filter matches only these exact casings; mixed case such as
@@ -296,7 +301,7 @@ public class NoticiasActivity extends AppCompatActivity {
                     if (!news.isEmpty()) {
                         loadingLayout.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                     } else {
                         fetchNewsFromSearch();
 
@@ -307,9 +312,9 @@ public class NoticiasActivity extends AppCompatActivity {
         });
 
         if (NetworkUtils.getLocale(this).equals(new Locale("pt", "BR"))) {
-            rssFeedReader.e("https://news.google.com/rss/search?q=" + "emprestimo+pessoal" + "&hl=" + NetworkUtils.getLocale(NoticiasActivity.this).getLanguage());
+            rssFeedReader.execute("https://news.google.com/rss/search?q=" + "emprestimo+pessoal" + "&hl=" + NetworkUtils.getLocale(NoticiasActivity.this).getLanguage());
         } else {
-            rssFeedReader.e("https://news.google.com/rss/search?q=" + getString(R.string.noticias_text) + "+cash" + "&hl=" + NetworkUtils.getLocale(NoticiasActivity.this).getLanguage());
+            rssFeedReader.execute("https://news.google.com/rss/search?q=" + getString(R.string.noticias_text) + "+cash" + "&hl=" + NetworkUtils.getLocale(NoticiasActivity.this).getLanguage());
         }
 
     }

@@ -19,7 +19,7 @@ import com.valnovex.consultaemprestimos.model.PerguntaResposta;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<PerguntaResposta> items = new ArrayList<>();
     Activity activity;
@@ -36,12 +36,12 @@ public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // A null tipo throws here. The value 2 is a question row and 1 is a header row, and these
         // must match the cases used when views are created.
         if (items.get(position).getTipo().equals("normal")) {
@@ -51,9 +51,9 @@ public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public void m(RecyclerView.e0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        if (holder.l() == 2) {
+        if (holder.getItemViewType() == 2) {
 
             QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
 
@@ -73,7 +73,7 @@ public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
             });
 
 
-        } else if (holder.l() == 1) {
+        } else if (holder.getItemViewType() == 1) {
 
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
@@ -86,7 +86,7 @@ public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case 2:
@@ -104,7 +104,7 @@ public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    static class QuestionViewHolder extends RecyclerView.e0 {
+    static class QuestionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView questionText;
         public LinearLayout layout;
@@ -117,7 +117,7 @@ public class FaqAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    static class HeaderViewHolder extends RecyclerView.e0 {
+    static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         private TextView headerText;
 

@@ -17,7 +17,7 @@ import com.valnovex.consultaemprestimos.model.Registro;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinkAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Registro> items = new ArrayList<>();
     private ResultListener listener;
@@ -31,21 +31,21 @@ public class LinkAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // All rows use view type 2. Creation returns null for anything else, so the binding check
         // and the switch must stay in step.
         return 2;
     }
 
     @Override
-    public void m(RecyclerView.e0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        if (holder.l() == 2) {
+        if (holder.getItemViewType() == 2) {
 
             LinkViewHolder loanViewHolder = (LinkViewHolder) holder;
 
@@ -75,7 +75,7 @@ public class LinkAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case 2:
@@ -87,7 +87,7 @@ public class LinkAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    static class LinkViewHolder extends RecyclerView.e0 {
+    static class LinkViewHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout container;
         public TextView companyText;

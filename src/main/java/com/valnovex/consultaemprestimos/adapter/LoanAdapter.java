@@ -16,7 +16,7 @@ import com.valnovex.consultaemprestimos.model.Emprestimo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoanAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class LoanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Emprestimo> items = new ArrayList<>();
     private LoanListener listener;
@@ -31,21 +31,21 @@ public class LoanAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // There is one fixed view type, 2. The holder check in binding and the switch in creation
         // both depend on this value.
         return 2;
     }
 
     @Override
-    public void m(RecyclerView.e0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        if (holder.l() == 2) {
+        if (holder.getItemViewType() == 2) {
 
             LoanViewHolder loanViewHolder = (LoanViewHolder) holder;
 
@@ -68,7 +68,7 @@ public class LoanAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case 2:
@@ -82,7 +82,7 @@ public class LoanAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         }
     }
 
-    static class LoanViewHolder extends RecyclerView.e0 {
+    static class LoanViewHolder extends RecyclerView.ViewHolder {
 
         public TextView valueText;
         public TextView companyText;

@@ -14,6 +14,7 @@ public class Emprestimo implements Serializable {
     private String linkAcesso;
     private String ctf;
     private String observacao;
+    private String detalhes;
 
     public String getCompanhia() { return companhia; }
 
@@ -36,6 +37,8 @@ public class Emprestimo implements Serializable {
     public void setLinkAcesso(String linkAcesso) { this.linkAcesso = linkAcesso; }
 
     public void setParcela(String parcela) { this.parcela = parcela; }
+
+    public void setDetalhes(String detalhes) { this.detalhes = detalhes; }
 
     @Override
     public String

@@ -59,7 +59,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if(holder.l() == 1) {
+        if(holder.getItemViewType() == 1) {
             HistoryAdapter.HistoryViewHolder historyViewHolder = (HistoryAdapter.HistoryViewHolder) holder;
             final SaveForm form = forms.get(position);
 
@@ -124,8 +124,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeItem(int position) {
         forms.remove(position);
-        k(position);
-        j(position, forms.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, forms.size());
     }
 
     static class HistoryViewHolder extends RecyclerView.ViewHolder {

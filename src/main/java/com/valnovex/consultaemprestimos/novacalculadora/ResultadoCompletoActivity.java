@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.R;
 import com.valnovex.consultaemprestimos.SplashActivity;
 
-import f.a.a.g_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.util.ArrayList;
 
@@ -44,18 +44,18 @@ public class ResultadoCompletoActivity extends AppCompatActivity {
         boolean showNever = prefs.getBoolean("show_never", false);
 
         if (!showNever && !ratingDialogShown) {
-            new g_2.c_2(this).K(4)
-                    .L(getString(R.string.poderia_avaliar))
-                    .M(com.valnovex.consultaemprestimos.R.color.black)
-                    .H(getString(R.string.mais_tarde))
-                    .F(getString(R.string.nunca))
-                    .I(com.valnovex.consultaemprestimos.R.color.grey_500)
-                    .G(com.valnovex.consultaemprestimos.R.color.grey_500)
-                    .D(getString(R.string.enviar_sugestao))
-                    .B(getString(R.string.como_podemos_melhorar))
-                    .C(getString(R.string.enviar))
-                    .A(getString(R.string.cancelar))
-                    .z().show();
+            new RatingDialog.Builder(this).threshold(4)
+                    .title(getString(R.string.poderia_avaliar))
+                    .titleTextColor(com.valnovex.consultaemprestimos.R.color.black)
+                    .positiveButtonText(getString(R.string.mais_tarde))
+                    .negativeButtonText(getString(R.string.nunca))
+                    .positiveButtonTextColor(com.valnovex.consultaemprestimos.R.color.grey_500)
+                    .negativeButtonTextColor(com.valnovex.consultaemprestimos.R.color.grey_500)
+                    .formTitle(getString(R.string.enviar_sugestao))
+                    .formHint(getString(R.string.como_podemos_melhorar))
+                    .formSubmitText(getString(R.string.enviar))
+                    .formCancelText(getString(R.string.cancelar))
+                    .build().show();
             ratingDialogShown = true;
         } else {
             super.onBackPressed();

@@ -1,7 +1,7 @@
 package com.valnovex.consultaemprestimos.novacalculadora;
 
-import f.c.d_2;
-import f.c.e.e_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -10,8 +10,8 @@ import java.util.Date;
  * Persisted record of a calculation's inputs, which the history list uses to recompute the
  * installments rather than storing them.
  */
-@e_2
-public class SaveForm extends d_2 implements Serializable {
+@Table
+public class SaveForm extends SugarRecord implements Serializable {
     String opcao, tipoCalculo, prazo;
     Double juros;
     Double valor;

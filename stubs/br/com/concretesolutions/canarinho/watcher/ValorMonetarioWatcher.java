@@ -3,6 +3,7 @@
 package br.com.concretesolutions.canarinho.watcher;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Selection;
 import android.text.TextWatcher;
 
@@ -42,9 +43,13 @@ public class ValorMonetarioWatcher implements TextWatcher {
             BigDecimal valor = new BigDecimal(new BigInteger(digitos.isEmpty() ? "0" : digitos), 2);
             texto = (simboloReal ? "R$ " : "") + formato.format(valor);
         }
+        // A digits-only field (inputType number) would filter the symbol and separators out.
+        InputFilter[] filtros = s.getFilters();
+        s.setFilters(new InputFilter[0]);
         mudancaInterna = true;
         s.replace(0, s.length(), texto);
         mudancaInterna = false;
+        s.setFilters(filtros);
         Selection.setSelection(s, s.length());
     }
 

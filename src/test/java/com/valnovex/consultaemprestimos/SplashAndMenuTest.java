@@ -36,20 +36,20 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndMenuTest {
 
-    static Intent next(Activity activity) {
+    public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static String nextScreen(Activity activity) {
+    public static String nextScreen(Activity activity) {
         return next(activity).getComponent().getClassName();
     }
 
-    static void goOffline() {
+    public static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    static String latestDialogMessage() {
+    public static String latestDialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }

@@ -37,6 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -307,8 +308,17 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
         }
     }
 
+    /**
+     * Brazilian Portuguese opens the Brazilian menu; any other locale opens the lenders of its
+     * country.
+     */
     public void openMenu() {
-        startActivity(new Intent(this, MenuActivity.class));
+        Locale locale = NetworkUtils.getLocale(this);
+        if (locale.equals(new Locale("pt", "BR"))) {
+            startActivity(new Intent(this, MenuActivity.class));
+        } else {
+            startActivity(new Intent(this, GlobalMenuLinks.class).putExtra("pais", locale.getCountry().toLowerCase(Locale.ROOT)));
+        }
     }
 
     @Override

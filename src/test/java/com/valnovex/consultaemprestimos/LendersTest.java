@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -37,8 +38,13 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class LendersTest {
 
+    /** The splash hands on to the lenders of the device's country outside pt-BR. */
     private static GlobalMenuLinks lenders(String country) {
-        GlobalMenuLinks activity = Robolectric.buildActivity(GlobalMenuLinks.class, new Intent().putExtra("pais", country)).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onPackageChecked(false);
+        Intent opened = next(splash);
+        assertEquals(country, opened.getStringExtra("pais"));
+        GlobalMenuLinks activity = Robolectric.buildActivity(GlobalMenuLinks.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // room for every row, as on a taller screen
         RecyclerView list = activity.findViewById(R.id.recycleview);
@@ -66,6 +72,7 @@ public class LendersTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rCO")
     public void countryLendersOpenActiveOnesInTheBrowserAndOthersInTheApp() {
         GlobalMenuLinks activity = lenders("co");
         RecyclerView list = activity.findViewById(R.id.recycleview);
@@ -87,6 +94,7 @@ public class LendersTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rMX")
     public void lendersAreChosenByExactCountryCode() {
         GlobalMenuLinks activity = lenders("mx");
         List<Registro> mexico = activity.getLinksByCountry("mx");
@@ -99,6 +107,7 @@ public class LendersTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rAR")
     public void buttonsOpenCalculatorNewsPrivacyAndPartnerApp() {
         GlobalMenuLinks activity = lenders("ar");
         activity.findViewById(R.id.btnCalculadora).performClick();

@@ -58,9 +58,8 @@ public class AmountTextWatcher implements TextWatcher {
         String formattedString = numberFormat.format(parsed);
 
         editText.setText(formattedString);
-        // For strings longer than 6 characters the cursor is placed at index 5, and otherwise at
-        // the end.
-        editText.setSelection(formattedString.length() > 6 ? 5 : formattedString.length());
+        // The cursor goes back to the end, where the next digit is read as the last cent.
+        editText.setSelection(formattedString.length());
         editText.addTextChangedListener(this);
     }
 }

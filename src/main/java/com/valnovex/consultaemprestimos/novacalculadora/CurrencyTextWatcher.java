@@ -50,7 +50,7 @@ public class CurrencyTextWatcher implements TextWatcher {
         String formattedString = NumberFormat.getCurrencyInstance().format(parsed);
 
         editText.setText(formattedString);
-        editText.setSelection(formattedString.length() > 6 ? 5 : formattedString.length());
+        editText.setSelection(formattedString.length());
         editText.addTextChangedListener(this);
     }
 }

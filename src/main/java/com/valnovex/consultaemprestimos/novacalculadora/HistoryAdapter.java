@@ -110,14 +110,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            // An opcao value that is not recognised leaves whatever icon the recycled view last
-            // showed.
+            // An opcao value with no icon of its own ("emprestimo") shows none.
             if(form.getOpcao().equals("imovel")){
                 historyViewHolder.optionIcon.setImageResource(R.drawable.imovel);
             }else if(form.getOpcao().equals("veiculo")){
                 historyViewHolder.optionIcon.setImageResource(R.drawable.veiculo);
             } else if (form.getOpcao().equals("outros")) {
                 historyViewHolder.optionIcon.setImageResource(R.drawable.outros);
+            } else {
+                historyViewHolder.optionIcon.setImageDrawable(null);
             }
         }
     }

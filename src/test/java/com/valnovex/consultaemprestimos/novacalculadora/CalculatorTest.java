@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -56,6 +59,13 @@ public class CalculatorTest {
         ((EditText) activity.findViewById(R.id.juros)).setText(rate);
         ((EditText) activity.findViewById(R.id.tempo)).setText(term);
         activity.findViewById(R.id.calcular).performClick();
+    }
+
+    /** Each key goes in at the field's cursor, as a keyboard puts it. */
+    private static void type(EditText field, String keys) {
+        for (char key : keys.toCharArray()) {
+            field.getText().insert(field.getSelectionStart(), String.valueOf(key));
+        }
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -109,6 +119,23 @@ public class CalculatorTest {
         ArrayList<Installment> installments = (ArrayList<Installment>) result.getSerializableExtra("parcelas");
         assertEquals(12, installments.size());
         assertEquals(94.56, installments.get(0).getInstallmentValue(), 0.005);
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void amountAndRateTypedKeyByKeyAreTheOnesCalculatedAndSaved() {
+        CalculoActivity activity = calculation("emprestimo");
+        type(activity.findViewById(R.id.valor), "1850000");
+        type(activity.findViewById(R.id.juros), "123456");
+        assertEquals(NumberFormat.getCurrencyInstance().format(18500), text(activity, R.id.valor));
+        assertEquals("1.234,56", text(activity, R.id.juros));
+
+        ((EditText) activity.findViewById(R.id.tempo)).setText("12");
+        activity.findViewById(R.id.calcular).performClick();
+        SaveForm saved = SaveForm.listAll(SaveForm.class).get(0);
+        assertEquals(18500.0, saved.getValor(), 0.001);
+        assertEquals(1234.56, saved.getJuros(), 1e-9);
+        assertEquals(18500.0, next(activity).getDoubleExtra("valor", 0), 0.001);
     }
 
     @Test
@@ -180,15 +207,25 @@ public class CalculatorTest {
     }
 
     @Test
-    public void historyShowsTheThirtyNewestReopensAndDeletes() {
+    public void historyShowsTheThirtyNewestWithTheirIconsReopensAndDeletes() {
         for (int i = 1; i <= 32; i++) {
-            saved(i * 1000, "sac", "outros");
+            saved(i * 1000, "sac", i <= 16 ? "emprestimo" : "imovel");
         }
         HistoricoActivity activity = Robolectric.buildActivity(HistoricoActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.listaHistorico);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         assertEquals(30, list.getAdapter().getItemCount());
+        // scrolled down, the rebound rows show their own kind's icon: the 16 newest are imovel
+        for (int step = 0; step < 30; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean imovel = list.getChildAdapterPosition(row) < 16;
+                assertEquals(imovel, ((ImageView) row.findViewById(R.id.opcao)).getDrawable() != null);
+            }
+            list.scrollBy(0, 100);
+        }
+        list.scrollBy(0, -100000);
         View newest = list.getChildAt(0);
         assertEquals(CalculoActivity.formatarMoeda(32000) + " em 10 meses", ((TextView) newest.findViewById(R.id.nome)).getText().toString());
 

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.Noticias.NoticiasActivity;
@@ -57,12 +58,11 @@ public class GlobalMenuLinks extends AppCompatActivity implements ResultListener
 
         AdView mAdView = findViewById(R.id.banner);
         // Any failure building or loading the banner is swallowed so the menu still opens without
-        // an ad. Both branches currently build the same plain request, so the personalizedAds flag
-        // changes nothing here.
+        // an ad. Without personalized ads the request carries the splash's "npa" extras.
         try{
             AdRequest adRequest;
             if (!SplashActivity.personalizedAds) {
-                adRequest = new AdRequest.Builder().build();
+                adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras).build();
             } else {
                 adRequest = new AdRequest.Builder().build();
             }

@@ -95,21 +95,21 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
                 String valorImovel2 = imovelField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
 
                 String mensagemErro = "";
-                // Integer.valueOf throws NumberFormatException if the cleaned text is empty or not
-                // digits. Values above Integer.MAX_VALUE also throw.
-                if (Integer.valueOf(valorImovel).intValue() < 20000)
+                // The "0" in front reads an empty field as 0, and a double holds values of any
+                // length, so neither throws.
+                if (Double.parseDouble("0" + valorImovel) < 20000)
                 {
                     mensagemErro += "O valor mínimo para o empréstimo é de R$ 20.000" + "\n\n";
                 }
-                if (Integer.valueOf(valorImovel).intValue() > 1000000)
+                if (Double.parseDouble("0" + valorImovel) > 1000000)
                 {
                     mensagemErro += "O valor máximo para o empréstimo é de R$ 1.000.000" + "\n\n";
                 }
-                if (Integer.valueOf(valorImovel2).intValue() < 50000)
+                if (Double.parseDouble("0" + valorImovel2) < 50000)
                 {
                     mensagemErro += "O valor mínimo do imóvel é de R$ 50.000" + "\n\n";
                 }
-                if (Integer.valueOf(valorImovel2).intValue() > 2000000)
+                if (Double.parseDouble("0" + valorImovel2) > 2000000)
                 {
                     mensagemErro += "O valor máximo do imóvel é de R$ 2.000.000" + "\n\n";
                 }

@@ -13,9 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valnovex.consultaemprestimos.callback.LoansListener;
 import com.valnovex.consultaemprestimos.callback.RatesListener;
 import com.valnovex.consultaemprestimos.model.Emprestimo;
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
     private String[] prazoOptions = {"1 ano", "2 anos", "3 anos", "4 anos", "5 anos"};
     private String[] estadoOptions = {"Acre", "Alagoas", "Amapá", "Amazonas", "Bahia", "Ceará", "Distrito Federal", "Espírito Santo", "Goiás", "Maranhão", "Mato Grosso", "Mato Grosso do Sul", "Minas Gerais", "Pará", "Paraíba", "Paraná", "Pernambuco", "Piauí", "Rio de Janeiro", "Rio Grande do Norte", "Rio Grande do Sul", "Rondônia", "Roraima", "Santa Catarina", "São Paulo", "Sergipe", "Tocantins"};
     ProgressDialog progressDialog;
-    private UnifiedNativeAd adView;
+    private AdView adView;
 
 
     /**
@@ -145,21 +145,21 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
         new SettingsStore(this);
         tipoConsulta = getIntent().getStringExtra("tipoConsulta");
         setTitle(tipoConsulta);
-        AdView mAdView = findViewById(R.id.banner);
+        adView = findViewById(R.id.banner);
         try
         {
             AdRequest.Builder adBuilder;
-            // Both branches build the same plain request. Any exception from ad loading is
-            // swallowed so the screen still opens.
+            // Without personalized ads the request carries the splash's "npa" extras. Any
+            // exception from ad loading is swallowed so the screen still opens.
             if (!SplashActivity.personalizedAds)
             {
-                adBuilder = new AdRequest.Builder();
+                adBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
             }
             else
             {
                 adBuilder = new AdRequest.Builder();
             }
-            mAdView.loadAd(adBuilder.build());
+            adView.loadAd(adBuilder.build());
         }
         catch (Exception ignored)
         {
@@ -195,16 +195,16 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
             }
             else
             {
-                // Same parsing as the real-estate screen: "R$ 1.500,00" becomes "1500".
-                // Integer.valueOf throws if the field has no digits.
+                // Same parsing as the real-estate screen: "R$ 1.500,00" becomes "1500", and an
+                // empty field is read as 0.
                 String valorImovel = valorField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
 
                 String mensagemErro = "";
-                if (Integer.valueOf(valorImovel).intValue() < 500)
+                if (Double.parseDouble("0" + valorImovel) < 500)
                 {
                     mensagemErro += "O valor mínimo para o empréstimo é de R$ 500,00" + "\n\n";
                 }
-                if (Integer.valueOf(valorImovel).intValue() > (1 * 1000000))
+                if (Double.parseDouble("0" + valorImovel) > (1 * 1000000))
                 {
                     mensagemErro += "O valor máximo para o empréstimo é de R$ 1.000.000" + "\n\n";
                 }

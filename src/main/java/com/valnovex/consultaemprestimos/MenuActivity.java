@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdError;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -186,9 +187,9 @@ public class MenuActivity extends AppCompatActivity {
         try {
             AdRequest.Builder bannerAdRequest;
 
-            // both branches build the same request
+            // without personalized ads the request carries the splash's "npa" extras
             if (SplashActivity.personalizedAds == false) {
-                bannerAdRequest = new AdRequest.Builder();
+                bannerAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
             }else{
                 bannerAdRequest = new AdRequest.Builder();
             }

@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -49,7 +50,8 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
     @Override
     public void onNewsLoaded(List<NewsItem> loadedNewsItems) {
         // progressDialog is only created when the network was available, which is also the only
-        // time this callback can be triggered by the fetcher started in onCreate.
+        // time this callback can be triggered by the fetcher started in onCreate. If the screen
+        // was destroyed first, onDestroy has already dismissed it and this does nothing.
         progressDialog.dismiss();
 
         // Items are appended rather than replacing the list. The adapter holds this same list, so
@@ -90,8 +92,8 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
 
         try {
             // The extra keyed "splash" may be absent, or the intent may carry no extras at all.
-            // Either case throws or yields nothing, and origin falls back to "".
-            origin = getIntent().getExtras().getString("splash");
+            // Either way origin falls back to "".
+            origin = getIntent().getExtras().getString("splash", "");
         } catch (Exception e) {
             origin = "";
         }
@@ -105,9 +107,9 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
             System.out.println("requestad banner");
             AdRequest.Builder bannerAdRequest;
 
-            // both branches build the same request
+            // without personalized ads the request carries the splash's "npa" extras
             if (SplashActivity.personalizedAds == false) {
-                bannerAdRequest = new AdRequest.Builder();
+                bannerAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
             }else{
                 bannerAdRequest = new AdRequest.Builder();
             }
@@ -148,6 +150,12 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
         // here.
         if (nativeAd != null) {
             nativeAd.destroy();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

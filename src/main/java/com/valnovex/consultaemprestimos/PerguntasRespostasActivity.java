@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -53,13 +54,12 @@ public class PerguntasRespostasActivity extends AppCompatActivity {
         }
 
         {
-            // Both branches build the same plain request, so the personalized-ads flag does not
-            // change the request here.
+            // Without personalized ads the request carries the splash's "npa" extras.
             AdView mAdView = findViewById(R.id.banner);
             AdRequest.Builder adBuilderNormal;
             if (!SplashActivity.personalizedAds) {
 
-                adBuilderNormal = new AdRequest.Builder();
+                adBuilderNormal = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
             } else {
                 adBuilderNormal = new AdRequest.Builder();
             }

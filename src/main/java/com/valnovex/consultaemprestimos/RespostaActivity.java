@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -71,7 +72,7 @@ public class RespostaActivity extends AppCompatActivity {
         AdRequest.Builder adBuilderNormal;
         if (!SplashActivity.personalizedAds) {
 
-            adBuilderNormal = new AdRequest.Builder();
+            adBuilderNormal = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
         } else {
             adBuilderNormal = new AdRequest.Builder();
         }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -119,7 +120,7 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
         AdRequest.Builder adBuilderNormal;
         if (!SplashActivity.personalizedAds) {
 
-            adBuilderNormal = new AdRequest.Builder();
+            adBuilderNormal = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
         } else {
             adBuilderNormal = new AdRequest.Builder();
         }

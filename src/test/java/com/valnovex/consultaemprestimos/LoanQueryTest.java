@@ -122,6 +122,14 @@ public class LoanQueryTest {
         ((EditText) activity.findViewById(R.id.edtvalorimovel)).setText("3000000000");
         activity.findViewById(R.id.btnconsultar).performClick();
         assertEquals("O valor mínimo para o empréstimo é de R$ 20.000\n\nO valor máximo do imóvel é de R$ 2.000.000\n\n", latestDialogMessage());
+        // an amount left empty, and one too large for an int
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tipoConsulta", "Financiamento Veículo")).setup().get()
+                .findViewById(R.id.btnconsultar).performClick();
+        assertEquals("O valor mínimo para o empréstimo é de R$ 500,00\n\n", latestDialogMessage());
+        activity = Robolectric.buildActivity(ImobiliarioActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtvalorimovel)).setText("300000000000");
+        activity.findViewById(R.id.btnconsultar).performClick();
+        assertEquals("O valor mínimo para o empréstimo é de R$ 20.000\n\nO valor máximo do imóvel é de R$ 2.000.000\n\n", latestDialogMessage());
         assertTrue(server.requests.isEmpty());
     }
 

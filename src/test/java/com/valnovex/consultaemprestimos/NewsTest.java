@@ -4,9 +4,14 @@ import static com.valnovex.consultaemprestimos.SplashAndMenuTest.goOffline;
 import static com.valnovex.consultaemprestimos.SplashAndMenuTest.next;
 import static com.valnovex.consultaemprestimos.SplashAndMenuTest.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Site news (NewsActivity + NewsFetcher) and the news feed (NoticiasActivity + RSS parser). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +80,29 @@ public class NewsTest {
     }
 
     @Test
+    public void siteNewsScreenClosedWhileLoadingTakesItsProgressDialogAlong() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // e.g. the screen turns before the page arrives
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void siteNewsOfflineToastsAndGoesBack() {
         goOffline();
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertEquals("Sem conexão com a Internet...", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // opened with other extras, back leaves the screen
+        activity = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("tipo", "news")).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(next(activity));
     }
 
     @Test

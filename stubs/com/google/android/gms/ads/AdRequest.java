@@ -1,10 +1,33 @@
-// Stand-in for Google Mobile Ads' AdRequest (an ad service is not rebuilt here).
+// Stand-in for Google Mobile Ads' AdRequest (an ad service is not rebuilt here): it carries the
+// extras bundles it was built with, keyed by adapter class.
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class AdRequest {
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
+
     public static class Builder {
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }

@@ -10,9 +10,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valnovex.consultaemprestimos.NetworkUtils;
 import com.valnovex.consultaemprestimos.R;
 import com.valnovex.consultaemprestimos.SplashActivity;
@@ -44,7 +44,7 @@ public class NoticiasActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     LinearLayout loadingLayout;
     NestedScrollView newsLayout;
-    private UnifiedNativeAd adView;
+    private AdView adView;
     private NewsAdapter adapter;
     private List<NewsItem> news = new ArrayList<>();
 
@@ -89,12 +89,12 @@ public class NoticiasActivity extends AppCompatActivity {
                         Elements resultadoslink = resposta.getElementsByTag("a");
 
                         for (Element resultado : resultadoslink) {
-                            // Only anchors that contain an h3 count as results. Title and source
-                            // are read as the first and second div inside that anchor, so an
-                            // anchor with fewer than two divs throws and aborts the whole fetch.
+                            // Only anchors that contain an h3 and at least two divs count as
+                            // results. Title and source are read as the first and second div
+                            // inside that anchor.
                             Element documento = resultado.getElementsByTag("a").get(0);
 
-                            if (documento.getElementsByTag("h3").size() > 0) {
+                            if (documento.getElementsByTag("h3").size() > 0 && documento.getElementsByTag("div").size() > 1) {
                                 System.out.println("debug element: " + documento);
 
                                 // The href is site-relative, so the host is prefixed to make a
@@ -169,13 +169,11 @@ public class NoticiasActivity extends AppCompatActivity {
 
                     }
 
-                    // The shared list is replaced from the worker thread before the UI is
-                    // notified, so the adapter sees the new contents only after the notify posted
-                    // below.
-                    news.clear();
-                    news.addAll(listadocuments);
-
+                    // The shared list is replaced on the UI thread, together with the notify, so
+                    // the adapter never reads it while it changes.
                     runOnUiThread(() -> {
+                        news.clear();
+                        news.addAll(listadocuments);
 
                         loadingLayout.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
@@ -214,14 +212,14 @@ public class NoticiasActivity extends AppCompatActivity {
             }
         });
 
-        AdView mAdView = findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest;
         if (SplashActivity.personalizedAds == false) {
-            adRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras).build();
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         recyclerView = findViewById(R.id.recyclerview);
         loadingLayout = findViewById(R.id.loadinglayout);

@@ -47,9 +47,8 @@ public class AmountTextWatcher implements TextWatcher {
 
 
         // All digits are read as an integer count of cents. For example, "1.234,5" becomes the
-        // digits 12345, which is 123.45. Text with no digits at all makes the BigDecimal
-        // constructor throw.
-        BigDecimal parsed = new BigDecimal(cleanString)
+        // digits 12345, which is 123.45. Text with no digits at all is read as 0.
+        BigDecimal parsed = new BigDecimal(cleanString.isEmpty() ? "0" : cleanString)
                 .setScale(2, BigDecimal.ROUND_FLOOR)
                 .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 

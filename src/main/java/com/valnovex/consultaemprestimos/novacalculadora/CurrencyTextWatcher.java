@@ -42,8 +42,8 @@ public class CurrencyTextWatcher implements TextWatcher {
         String cleanString = currencyFormat.replaceAll("[^0-9]", "");
 
         // The value is the digits divided by 100. For example, the digits 500 become 5.00, and an
-        // input with no digits throws.
-        BigDecimal parsed = new BigDecimal(cleanString)
+        // input with no digits becomes 0.00.
+        BigDecimal parsed = new BigDecimal(cleanString.isEmpty() ? "0" : cleanString)
                 .setScale(2, BigDecimal.ROUND_FLOOR)
                 .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.R;
@@ -54,9 +55,10 @@ public class HistoricoActivity extends AppCompatActivity {
             adView.setVisibility(View.GONE);
         } else {
             AdRequest adRequest;
-            // Both branches build the same request, so personalizedAds has no effect on it.
+            // Without personalized ads the request carries the splash's "npa" extras.
             if (!SplashActivity.personalizedAds) {
                 adRequest = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras)
                         .build();
             } else {
                 adRequest = new AdRequest.Builder()

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.GlobalMenuLinks;
@@ -42,9 +43,10 @@ public class MainActivityCalculadora extends AppCompatActivity {
 
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest;
-        // Identical requests are built either way; the flag changes nothing here.
+        // Without personalized ads the request carries the splash's "npa" extras.
         if (!SplashActivity.personalizedAds) {
             adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras)
                     .build();
         } else {
             adRequest = new AdRequest.Builder()

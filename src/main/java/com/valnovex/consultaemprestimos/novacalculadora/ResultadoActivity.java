@@ -21,6 +21,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.GlobalMenuLinks;
@@ -63,10 +64,10 @@ public class ResultadoActivity extends AppCompatActivity {
             Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             view.draw(canvas);
-            if(bitmap != null){
-                // The file has to be written before the content URI is built and the intent is
-                // sent, because the receiving app reads it through the provider.
-                saveBitmap(context, bitmap);
+            // The file has to be written before the content URI is built and the intent is sent,
+            // because the receiving app reads it through the provider; nothing is shared when the
+            // write fails.
+            if(bitmap != null && saveBitmap(context, bitmap)){
                 // This must match the directory and file name that saveBitmap writes, so changing
                 // one requires changing the other.
                 File imagePath = new File(context.getCacheDir(), "images/image.png");
@@ -85,19 +86,19 @@ public class ResultadoActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as PNG to cache/images/image.png and overwrites the previous share image
-     * each time. An IOException is only printed, so the share can go ahead with a stale or missing
-     * file.
+     * each time. Returns false when an IOException stops the write.
      */
-    public static void saveBitmap(Context context, Bitmap bitmap){
+    public static boolean saveBitmap(Context context, Bitmap bitmap){
         try {
             File cachePath = new File(context.getCacheDir(), "images");
             cachePath.mkdirs();
             FileOutputStream stream = new FileOutputStream(cachePath + "/image.png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -154,6 +155,7 @@ public class ResultadoActivity extends AppCompatActivity {
         AdRequest adRequest;
         if(SplashActivity.personalizedAds == false) {
             adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras)
                     .build();
         }
         else adRequest = new AdRequest.Builder().build();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valnovex.consultaemprestimos.R;
@@ -78,6 +79,7 @@ public class ResultadoCompletoActivity extends AppCompatActivity {
         AdRequest adRequest;
         if(SplashActivity.personalizedAds == false) {
             adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras)
                     .build();
         }
         else adRequest = new AdRequest.Builder().build();

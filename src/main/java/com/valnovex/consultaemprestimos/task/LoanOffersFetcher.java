@@ -26,8 +26,8 @@ import org.jsoup.select.Elements;
 public class LoanOffersFetcher {
 
     /**
-     * The task reads these fields when it runs, so a new search started before the previous one
-     * finishes changes what the earlier task sends.
+     * Each task copies the search fields when it is created, so a new search started before the
+     * previous one finishes does not change what the earlier task sends.
      */
     LoansListener listener;
     SettingsStore urlConfig;
@@ -66,6 +66,8 @@ public class LoanOffersFetcher {
         new LoanTask().execute();
     }
     private class LoanTask extends AsyncTask<String, String, List<Emprestimo>> {
+        private final String amount = LoanOffersFetcher.this.amount, term = LoanOffersFetcher.this.term;
+        private final String loanType = LoanOffersFetcher.this.loanType, houseValue = LoanOffersFetcher.this.houseValue;
         public LoanTask() {
         }
         @Override

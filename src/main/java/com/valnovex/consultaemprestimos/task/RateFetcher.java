@@ -40,6 +40,8 @@ public class RateFetcher {
     }
 
     private class RateTask extends AsyncTask<String, String, List<TaxaBancoCentral>> {
+        // Copied when the task is created, so a later fetchRates does not change this one.
+        private final String seriesCode = RateFetcher.this.seriesCode;
         public RateTask() {
         }
         @Override

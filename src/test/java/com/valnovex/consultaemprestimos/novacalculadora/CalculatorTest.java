@@ -72,7 +72,7 @@ public class CalculatorTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static SaveForm saved(double value, String kind, String opcao) {
+    public static SaveForm saved(double value, String kind, String opcao) {
         SaveForm form = new SaveForm();
         form.setValor(value);
         form.setJuros(1.0);
@@ -149,6 +149,11 @@ public class CalculatorTest {
         assertEquals(activity.getString(R.string.numero_meses_anos_maior_que_zero), latestDialogMessage());
         fill(activity, "100000", "", "12");
         assertEquals(activity.getString(R.string.digite_um_valor_para_os_juros), latestDialogMessage());
+        // fields left with no digits read as zero
+        fill(activity, "$", ",", "12");
+        assertEquals("$0.00", text(activity, R.id.valor));
+        assertEquals("0.00", text(activity, R.id.juros));
+        assertEquals(activity.getString(R.string.valor_minimo), latestDialogMessage());
         assertTrue(SaveForm.listAll(SaveForm.class).isEmpty());
     }
 

@@ -161,12 +161,12 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Opens the partner app's store page in the store app if one is installed. If no activity
         // can handle the market scheme, it falls back to the web URL.
-        installPartnerAppButton = (TextView) findViewById(R.id.btninstalarurich);
+        installPartnerAppButton = findViewById(R.id.btninstalarurich);
 
         installPartnerAppButton.setOnClickListener(new View.OnClickListener() {
 
@@ -182,7 +182,7 @@ public class MenuActivity extends AppCompatActivity {
 
         AdView mAdView;
 
-        mAdView = (AdView) findViewById(R.id.banner);
+        mAdView = findViewById(R.id.banner);
         // A banner load failure is swallowed, so the menu still opens without an ad.
         try {
             AdRequest.Builder bannerAdRequest;
@@ -204,15 +204,15 @@ public class MenuActivity extends AppCompatActivity {
         loadInterstitialAd();
         //--------------------------------------- inicio botoes consulta -------------------------------------------------------
 
-        personalLoanButton = (LinearLayout) findViewById(R.id.btnpessoal);
-        vehicleButton = (LinearLayout) findViewById(R.id.btnveiculo);
-        realEstateButton = (LinearLayout) findViewById(R.id.btnimobiliario);
-        questionsButton = (LinearLayout) findViewById(R.id.btnperguntas);
-        privacyButton = (LinearLayout) findViewById(R.id.btnpolitica);
-        newsButton = (LinearLayout) findViewById(R.id.btninteresses);
-        privateLoanButton = (LinearLayout) findViewById(R.id.btnconsignadoprivado);
-        publicLoanButton = (LinearLayout) findViewById(R.id.btnconsignadopublico);
-        inssLoanButton = (LinearLayout) findViewById(R.id.btnconsignadoinss);
+        personalLoanButton = findViewById(R.id.btnpessoal);
+        vehicleButton = findViewById(R.id.btnveiculo);
+        realEstateButton = findViewById(R.id.btnimobiliario);
+        questionsButton = findViewById(R.id.btnperguntas);
+        privacyButton = findViewById(R.id.btnpolitica);
+        newsButton = findViewById(R.id.btninteresses);
+        privateLoanButton = findViewById(R.id.btnconsignadoprivado);
+        publicLoanButton = findViewById(R.id.btnconsignadopublico);
+        inssLoanButton = findViewById(R.id.btnconsignadoinss);
 
         //--------------------------inicio---------- botao consignado privado
         privateLoanButton.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
         setContentView(R.layout.activity_newsfullconsultas);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             @Override
@@ -98,10 +98,10 @@ public class NewsActivity extends AppCompatActivity implements NewsLoadListener,
             origin = "";
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.lstnews);
+        recyclerView = findViewById(R.id.lstnews);
         recyclerView.setHasFixedSize(true);
 
-        bannerAdView = (AdView) findViewById(R.id.banner);
+        bannerAdView = findViewById(R.id.banner);
 
         try {
             System.out.println("requestad banner");

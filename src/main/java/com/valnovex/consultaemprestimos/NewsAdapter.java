@@ -81,11 +81,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public NewsViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.txttitulo);
-            dateView = (TextView) view.findViewById(R.id.txtdata);
-            sourceView = (TextView) view.findViewById(R.id.txtfonte);
-            imageView = (ImageView) view.findViewById(R.id.img);
-            layoutView = (LinearLayout) view.findViewById(R.id.layout);
+            titleView = view.findViewById(R.id.txttitulo);
+            dateView = view.findViewById(R.id.txtdata);
+            sourceView = view.findViewById(R.id.txtfonte);
+            imageView = view.findViewById(R.id.img);
+            layoutView = view.findViewById(R.id.layout);
         }
     }
 }

@@ -62,16 +62,16 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
         valorField = findViewById(R.id.edtvalor);
         // Each field gets its own ValorMonetarioWatcher.Builder, set up the same way, and attaches the text watcher
         // from build().
-        ValorMonetarioWatcher.Builder moedaImobiliariotPonto = new ValorMonetarioWatcher.Builder();
-        moedaImobiliariotPonto.comSimboloReal();
-        moedaImobiliariotPonto.comMantemZerosAoLimpar();
-        valorField.addTextChangedListener(moedaImobiliariotPonto.build());
+        ValorMonetarioWatcher.Builder valorWatcher = new ValorMonetarioWatcher.Builder();
+        valorWatcher.comSimboloReal();
+        valorWatcher.comMantemZerosAoLimpar();
+        valorField.addTextChangedListener(valorWatcher.build());
 
         imovelField = findViewById(R.id.edtvalorimovel);
-        ValorMonetarioWatcher.Builder moedaImobiliariotPonto2 = new ValorMonetarioWatcher.Builder();
-        moedaImobiliariotPonto2.comSimboloReal();
-        moedaImobiliariotPonto2.comMantemZerosAoLimpar();
-        imovelField.addTextChangedListener(moedaImobiliariotPonto2.build());
+        ValorMonetarioWatcher.Builder imovelWatcher = new ValorMonetarioWatcher.Builder();
+        imovelWatcher.comSimboloReal();
+        imovelWatcher.comMantemZerosAoLimpar();
+        imovelField.addTextChangedListener(imovelWatcher.build());
 
         spinnerPrazo = findViewById(R.id.spnprazo);
         ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, prazoOptions);
@@ -91,25 +91,25 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
                 // Reduces masked text to a plain integer string. For example, "R$ 25.000,50" is
                 // split at the comma to "R$ 25.000", then "R$" and the thousands dots are removed
                 // and the result trimmed, giving "25000". Cents are dropped.
-                String valorImovel = valorField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
-                String valorImovel2 = imovelField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
+                String valorEmprestimo = valorField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
+                String valorImovel = imovelField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
 
                 String mensagemErro = "";
                 // The "0" in front reads an empty field as 0, and a double holds values of any
                 // length, so neither throws.
-                if (Double.parseDouble("0" + valorImovel) < 20000)
+                if (Double.parseDouble("0" + valorEmprestimo) < 20000)
                 {
                     mensagemErro += "O valor mínimo para o empréstimo é de R$ 20.000" + "\n\n";
                 }
-                if (Double.parseDouble("0" + valorImovel) > 1000000)
+                if (Double.parseDouble("0" + valorEmprestimo) > 1000000)
                 {
                     mensagemErro += "O valor máximo para o empréstimo é de R$ 1.000.000" + "\n\n";
                 }
-                if (Double.parseDouble("0" + valorImovel2) < 50000)
+                if (Double.parseDouble("0" + valorImovel) < 50000)
                 {
                     mensagemErro += "O valor mínimo do imóvel é de R$ 50.000" + "\n\n";
                 }
-                if (Double.parseDouble("0" + valorImovel2) > 2000000)
+                if (Double.parseDouble("0" + valorImovel) > 2000000)
                 {
                     mensagemErro += "O valor máximo do imóvel é de R$ 2.000.000" + "\n\n";
                 }
@@ -148,7 +148,7 @@ public class ImobiliarioActivity extends AppCompatActivity implements LoansListe
                     progressDialog = ProgressDialog.show(ImobiliarioActivity.this, "", "Aguarde...", true);
                     progressDialog.setCancelable(false);
                     // The cleaned integer strings are sent, not the masked text.
-                    loanFetcher.startHouseLoanSearch(valorImovel, valorImovel2, prazoMeses);
+                    loanFetcher.startHouseLoanSearch(valorEmprestimo, valorImovel, prazoMeses);
 
                 }
 

@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
     @Override public void onRatesLoaded(List<TaxaBancoCentral> taxas)
     {
 
-        double valorTaxas = NetworkUtils.parseCurrency(valorField);
+        double valorEmprestimo = NetworkUtils.parseCurrency(valorField);
         // Term in months from the spinner position. For example, position 1 gives 24.
-        int valorTaxas2 = (spinnerPrazo.getSelectedItemPosition() + 1) * 12;
-        double valorTaxas3;
+        int totalMeses = (spinnerPrazo.getSelectedItemPosition() + 1) * 12;
+        double percentualTotal;
         List<Emprestimo> lista = new ArrayList<>();
         if (taxas != null && !taxas.isEmpty())
         {
@@ -77,20 +77,19 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
                 // monthly rate over every month.
                 if (spinnerPrazo.getSelectedItemPosition() == 0)
                 {
-                    valorTaxas3 = taxa.getJurosAno();
+                    percentualTotal = taxa.getJurosAno();
                 }
                 else
                 {
                     // Taxa mensal composta ao longo de todo o prazo
-                    double x = (taxa.getJurosMes() / 100d) + 1;
-                    double y = valorTaxas2;
+                    double fatorMensal = (taxa.getJurosMes() / 100d) + 1;
                     // For example, 2% a month over 24 months gives 1.02^24 ≈ 1.6084, so about
                     // 60.84% in total.
-                    valorTaxas3 = (Math.pow(x, y) - 1) * 100;
+                    percentualTotal = (Math.pow(fatorMensal, totalMeses) - 1) * 100;
                 }
 
-                double valorDividido = valorTaxas / valorTaxas2;
-                double somaPercentual = (valorTaxas3 / 100d) + 1;
+                double valorDividido = valorEmprestimo / totalMeses;
+                double somaPercentual = (percentualTotal / 100d) + 1;
                 // Principal split evenly across months, then increased by the total percentage,
                 // which is a flat estimate and not an amortization table. For example, 10000 / 24
                 // × 1.6084 ≈ 670.17 per installment.
@@ -100,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
                 emprestimo.setObservacao("Consulte a instituição");
                 // Formats with two decimals using the default locale, then swaps "." for "," in
                 // the Brazilian style. For example, 60.84 becomes "60,84%".
-                emprestimo.setCtf(String.format("%.2f", valorTaxas3).replace(".", ",") + "%");
+                emprestimo.setCtf(String.format("%.2f", percentualTotal).replace(".", ",") + "%");
                 lista.add(emprestimo);
             }
 
@@ -112,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
                 Intent it = new Intent(this, ResultadoActivity.class);
                 it.putExtra("lista", (ArrayList<Emprestimo>) lista);
                 it.putExtra("valorTotal", valorField.getText().toString());
-                it.putExtra("totalParcelas", valorTaxas2);
+                it.putExtra("totalParcelas", totalMeses);
                 it.putExtra("tipoConsulta", tipoConsulta);
                 startActivity(it);
                 MenuActivity.showInterstitialAd(this);
@@ -169,21 +168,21 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
         new LoanOffersFetcher(MainActivity.this, MainActivity.this);
 
         valorField = findViewById(R.id.edtvalor);
-        ValorMonetarioWatcher.Builder moedaImobiliariotPonto = new ValorMonetarioWatcher.Builder();
-        moedaImobiliariotPonto.comSimboloReal();
-        moedaImobiliariotPonto.comMantemZerosAoLimpar();
-        valorField.addTextChangedListener(moedaImobiliariotPonto.build());
+        ValorMonetarioWatcher.Builder valorWatcher = new ValorMonetarioWatcher.Builder();
+        valorWatcher.comSimboloReal();
+        valorWatcher.comMantemZerosAoLimpar();
+        valorField.addTextChangedListener(valorWatcher.build());
 
         spinnerPrazo = findViewById(R.id.spnprazo);
         spinnerEstado = findViewById(R.id.spnestado);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, prazoOptions);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerPrazo.setAdapter(adapter);
+        ArrayAdapter<String> prazoAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, prazoOptions);
+        prazoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerPrazo.setAdapter(prazoAdapter);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, estadoOptions);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerEstado.setAdapter(adapter2);
+        ArrayAdapter<String> estadoAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, estadoOptions);
+        estadoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerEstado.setAdapter(estadoAdapter);
 
 
         Button btnConsultar = findViewById(R.id.btnconsultar);
@@ -197,14 +196,14 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
             {
                 // Same parsing as the real-estate screen: "R$ 1.500,00" becomes "1500", and an
                 // empty field is read as 0.
-                String valorImovel = valorField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
+                String valorEmprestimo = valorField.getText().toString().split(",")[0].replace("R$", "").replace(".", "").trim();
 
                 String mensagemErro = "";
-                if (Double.parseDouble("0" + valorImovel) < 500)
+                if (Double.parseDouble("0" + valorEmprestimo) < 500)
                 {
                     mensagemErro += "O valor mínimo para o empréstimo é de R$ 500,00" + "\n\n";
                 }
-                if (Double.parseDouble("0" + valorImovel) > (1 * 1000000))
+                if (Double.parseDouble("0" + valorEmprestimo) > (1 * 1000000))
                 {
                     mensagemErro += "O valor máximo para o empréstimo é de R$ 1.000.000" + "\n\n";
                 }

@@ -17,12 +17,10 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        WebView pdf_view =  findViewById(R.id.webview);
 
-
-        WebView mWebview = findViewById (R.id.webview);
-        mWebview.getSettings().setJavaScriptEnabled(true);
-        mWebview.loadUrl(SplashActivity.siteUrl);
+        WebView webView = findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(SplashActivity.siteUrl);
 
 
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,8 +51,8 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
      * exists, can dismiss it later.
      */
     private void showRatingDialog() {
-        final androidx.appcompat.app.AlertDialog[] dlg2 = new androidx.appcompat.app.AlertDialog[1];
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        final AlertDialog[] ratingDialog = new AlertDialog[1];
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(R.layout.modal_avaliacao);
         dialogBuilder.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.modal_avaliacao, null);
@@ -64,13 +65,13 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
         // Tapping the star row does the same as the rate-now button.
         btnAvaliarLayoutEstrelas.setOnClickListener(v -> btnAvaliarAgora.performClick());
         btnAvaliarMaisTarde.setOnClickListener(v
-                -> dlg2[0].dismiss());
+                -> ratingDialog[0].dismiss());
         btnAvaliarAgora.setOnClickListener(v -> {
 
             // The flag is stored before opening the store, so the full list shows on later visits
             // even if the store never opens.
             prefs.putBooleanPref("avaliou_lista", true);
-            dlg2[0].dismiss();
+            ratingDialog[0].dismiss();
 
             try {
                 // Tries the store app link first and falls back to the web page when no app can
@@ -90,16 +91,16 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
             adapter.notifyDataSetChanged();
 
         });
-        dlg2[0] = dialogBuilder.create();
+        ratingDialog[0] = dialogBuilder.create();
         try {
             // A transparent window lets the modal layout's own background and corners show
             // through.
-            if (dlg2[0].getWindow() != null)
-                dlg2[0].getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            if (ratingDialog[0].getWindow() != null)
+                ratingDialog[0].getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception ignored) {
 
         }
-        dlg2[0].show();
+        ratingDialog[0].show();
 
     }
 
@@ -144,7 +145,7 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
         btnVerMais = findViewById(R.id.btnVerMaisOpcoes);
         btnVerMais.setOnClickListener((view -> {
 
-            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ResultadoActivity.this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ResultadoActivity.this);
             alertDialogBuilder.setTitle("Pesquisa");
             alertDialogBuilder.setMessage("O App está te ajudando?");
             alertDialogBuilder.setCancelable(true);
@@ -217,10 +218,10 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
             }
         });
 
-        TextView valorS = findViewById(R.id.txtvalor);
+        TextView valorView = findViewById(R.id.txtvalor);
         TextView prazo = findViewById(R.id.txtprazo);
 
-        valorS.setText(valorTotal);
+        valorView.setText(valorTotal);
         prazo.setText(String.valueOf(totalParcelas));
 
         // The "lista" extra must be an ArrayList of Emprestimo.
@@ -255,7 +256,7 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
      * Builds the detail text for one offer from its installment and the loan total.
      */
     @Override
-    public void onLoanLoaded(Emprestimo emprestimo) {
+    public void onLoanSelected(Emprestimo emprestimo) {
 
         String msg = "";
         msg += emprestimo.getDescricao()+"\n\n";
@@ -275,13 +276,13 @@ public class ResultadoActivity  extends AppCompatActivity implements LoanListene
 
 
 
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ResultadoActivity.this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ResultadoActivity.this);
         alertDialogBuilder.setTitle("Detalhes").setMessage(msg).setNegativeButton("Sair", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
     }

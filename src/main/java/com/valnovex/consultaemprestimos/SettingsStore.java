@@ -29,29 +29,29 @@ public class SettingsStore {
     }
 
     //Recupera valores do armazenamento
-    public boolean getBooleanPref(String k) {
-        return preferences.getBoolean(k, false);
+    public boolean getBooleanPref(String key) {
+        return preferences.getBoolean(key, false);
     }
     public ArrayList<String> getStringList(String inputKey) {
-        String _S = preferences.getString(inputKey, "");
+        String joined = preferences.getString(inputKey, "");
         // Lists are stored as one string joined with this three-character separator, so an element
         // containing that sequence would come back split in two. A missing key gives an empty
         // list.
-        return new ArrayList<>(Arrays.asList(TextUtils.split(_S, "\u201a\u2017\u201a")));
+        return new ArrayList<>(Arrays.asList(TextUtils.split(joined, "\u201a\u2017\u201a")));
     }
 
     //Armazena valores para persistencia
-    public void putBooleanPref(String k, boolean v) {
-        checkKey(k);
-        preferences.edit().putBoolean(k, v).apply();
+    public void putBooleanPref(String key, boolean value) {
+        checkKey(key);
+        preferences.edit().putBoolean(key, value).apply();
     }
     public void putStringList(String inputKey, ArrayList<String> stringList) {
         checkKey(inputKey);
         // The write uses apply(), so it is asynchronous; the value is visible in memory
         // immediately but reaches disk later.
-        String[] myStringList = stringList.toArray(new String[stringList.size()]);
+        String[] values = stringList.toArray(new String[stringList.size()]);
         preferences.edit()
-                .putString(inputKey, TextUtils.join("\u201a\u2017\u201a", myStringList))
+                .putString(inputKey, TextUtils.join("\u201a\u2017\u201a", values))
                 .apply();
     }
 }

@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        ConsentForm.Builder f = new ConsentForm.
+        ConsentForm.Builder formBuilder = new ConsentForm.
                 Builder(this, privacyUrl).withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
@@ -112,10 +112,10 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
             public void onConsentFormOpened() {
             }
         });
-        f.withPersonalizedAdsOption();
-        f.withNonPersonalizedAdsOption();
-        f.withAdFreeOption();
-        consentForm = f.build();
+        formBuilder.withPersonalizedAdsOption();
+        formBuilder.withNonPersonalizedAdsOption();
+        formBuilder.withAdFreeOption();
+        consentForm = formBuilder.build();
         consentForm.load();
     }
 
@@ -164,13 +164,13 @@ public class SplashActivity extends AppCompatActivity implements LanguageListene
     }
 
     private void showNoInternet() {
-        LinearLayout mensagem = (LinearLayout) findViewById(R.id.msgseminternet);
+        LinearLayout mensagem = findViewById(R.id.msgseminternet);
         mensagem.setVisibility(View.VISIBLE);
 
-        TextView carregando = (TextView) findViewById(R.id.carregando);
+        TextView carregando = findViewById(R.id.carregando);
         carregando.setVisibility(View.INVISIBLE);
 
-        Button btntentarnovamente = (Button) findViewById(R.id.btntentarnovamente);
+        Button btntentarnovamente = findViewById(R.id.btntentarnovamente);
         btntentarnovamente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,22 +36,22 @@ public class NewsFetcher {
             List<NewsItem> news = new ArrayList<>();
             String[] tags = {"titulo", "conteudo", "link", "data", "fonte"};
             try {
-                Connection.Response loginForm = Jsoup.connect("https://fitapps.example/emprestimos/noticias/")
+                Connection.Response response = Jsoup.connect("https://fitapps.example/emprestimos/noticias/")
                         .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.55 Safari/537.36")
                         .method(Connection.Method.GET)
                         .execute();
 
-                String mainPageStr = new String(loginForm.bodyAsBytes(), "ISO-8859-15");
+                String mainPageStr = new String(response.bodyAsBytes(), "ISO-8859-15");
                 org.jsoup.nodes.Element doc = Jsoup.parse(mainPageStr);
 
                 // The titles set the item count. The link, date and source lists are indexed by
                 // the same position, so they must have at least as many elements.
-                for (int a = 0; a < doc.getElementsByClass(tags[0]).size(); a++) {
+                for (int i = 0; i < doc.getElementsByClass(tags[0]).size(); i++) {
                     NewsItem item = new NewsItem();
-                    item.setTitle(doc.getElementsByClass(tags[0]).get(a).text());
-                    item.setLink(doc.getElementsByClass(tags[2]).get(a).text());
-                    item.setDate(doc.getElementsByClass(tags[3]).get(a).text());
-                    item.setSource(doc.getElementsByClass(tags[4]).get(a).text());
+                    item.setTitle(doc.getElementsByClass(tags[0]).get(i).text());
+                    item.setLink(doc.getElementsByClass(tags[2]).get(i).text());
+                    item.setDate(doc.getElementsByClass(tags[3]).get(i).text());
+                    item.setSource(doc.getElementsByClass(tags[4]).get(i).text());
 
                     news.add(item);
                 }

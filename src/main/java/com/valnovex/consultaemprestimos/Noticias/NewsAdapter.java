@@ -80,9 +80,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
 
             case 2:
-                View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_noticias, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_noticias, parent, false);
 
-                return new NewsViewHolder(vi);
+                return new NewsViewHolder(view);
             default:
                 return null;
         }

@@ -60,7 +60,7 @@ public class NoticiasActivity extends AppCompatActivity {
                 try {
 
                     List<NewsItem> listadocuments = new ArrayList<>();
-                    List<String> listdateutil = new ArrayList<>();
+                    List<String> listadatas = new ArrayList<>();
 
                     String searchString = "emprestimo+pessoal";
                     // Only the pt-BR locale uses the fixed Portuguese query; any other locale
@@ -116,48 +116,48 @@ public class NoticiasActivity extends AppCompatActivity {
 
                         try {
 
-                            ArrayList spans = resposta.getElementsByTag("span");
+                            Elements spans = resposta.getElementsByTag("span");
 
-                            String proxconteudo = "";
+                            String textoAnterior = "";
                             int spanCount = 0;
 
                             // The date text is the span right before one containing a middle dot
-                            Iterator iterator = spans.iterator();
+                            Iterator<Element> iterator = spans.iterator();
                             while (iterator.hasNext()) {
 
-                                Element div = (Element) iterator.next();
+                                Element span = iterator.next();
 
                                 // The counter alternates between 0 and 1, so only spans in odd
                                 // positions are tested for the dot. The date is the text of the
                                 // span just before that one.
                                 if (spanCount == 1) {
 
-                                    if (div.text().contains("·")) {
-                                        listdateutil.add(proxconteudo);
+                                    if (span.text().contains("·")) {
+                                        listadatas.add(textoAnterior);
                                     }
 
                                     spanCount = 0;
                                 }
 
-                                proxconteudo = div.text();
+                                textoAnterior = span.text();
 
                                 spanCount++;
                             }
 
-                            int i2 = 0;
+                            int indiceData = 0;
 
-                            System.out.println("debug tamanho lista: " + listadocuments.size() + " " + listdateutil.size());
+                            System.out.println("debug tamanho lista: " + listadocuments.size() + " " + listadatas.size());
 
                             // Dates are assigned by position only when the two lists are the same
                             // length. Otherwise items keep a null dateText and the adapter falls
                             // back to the Date field.
-                            if (listadocuments.size() == listdateutil.size()) {
+                            if (listadocuments.size() == listadatas.size()) {
                                 for (NewsItem newsItem : listadocuments) {
-                                    newsItem.setDateText(listdateutil.get(i2));
+                                    newsItem.setDateText(listadatas.get(indiceData));
 
                                     System.out.println("debug item final: " + newsItem);
 
-                                    i2++;
+                                    indiceData++;
                                 }
                             }
 

@@ -90,13 +90,13 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
 
             case 2:
-                View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pergunta, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pergunta, parent, false);
 
-                return new QuestionViewHolder(vi);
+                return new QuestionViewHolder(view);
             case 1:
-                vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_pergunta, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_pergunta, parent, false);
 
-                return new HeaderViewHolder(vi);
+                return new HeaderViewHolder(view);
             // View types other than 1 and 2 return a null holder. The type code above never
             // produces one.
             default:

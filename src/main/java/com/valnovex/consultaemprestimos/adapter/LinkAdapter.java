@@ -47,27 +47,27 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (holder.getItemViewType() == 2) {
 
-            LinkViewHolder loanViewHolder = (LinkViewHolder) holder;
+            LinkViewHolder linkViewHolder = (LinkViewHolder) holder;
 
             final Registro link = items.get(position);
 
             // The whole row and the inner button both report the same record, so a tap on either
             // one gives the same result.
-            loanViewHolder.container.setOnClickListener(new View.OnClickListener() {
+            linkViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onResult(link);
                 }
             });
 
-            loanViewHolder.detailsButton.setOnClickListener(new View.OnClickListener() {
+            linkViewHolder.detailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onResult(link);
                 }
             });
 
-            loanViewHolder.companyText.setText(link.getNome());
+            linkViewHolder.companyText.setText(link.getNome());
 
         }
 
@@ -79,9 +79,9 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
 
             case 2:
-                View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.global_webview_link_item, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.global_webview_link_item, parent, false);
 
-                return new LinkViewHolder(vi);
+                return new LinkViewHolder(view);
             default:
                 return null;
         }

@@ -57,7 +57,7 @@ public class LoanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             loanViewHolder.detailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onLoanLoaded(loan);
+                    listener.onLoanSelected(loan);
                 }
             });
 
@@ -74,9 +74,9 @@ public class LoanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 2:
                 // Any view type other than 2 returns a null holder. Adding a type means adding a
                 // case here.
-                View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_emprestimo, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_emprestimo, parent, false);
 
-                return new LoanViewHolder(vi);
+                return new LoanViewHolder(view);
             default:
                 return null;
         }

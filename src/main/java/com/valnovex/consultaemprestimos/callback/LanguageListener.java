@@ -6,5 +6,5 @@ public interface LanguageListener {
      * Receives the topic name from LanguageTopicTask, "outra" for other languages, or null on
      * failure.
      */
-    void onLanguage(String object);
+    void onLanguage(String topic);
 }

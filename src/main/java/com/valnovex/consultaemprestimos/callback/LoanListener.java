@@ -5,7 +5,7 @@ import com.valnovex.consultaemprestimos.model.Emprestimo;
 public interface LoanListener {
 
     /**
-     * Receives a single Emprestimo once it has been loaded.
+     * Receives the Emprestimo whose details button was tapped.
      */
-    void onLoanLoaded(Emprestimo object);
+    void onLoanSelected(Emprestimo emprestimo);
 }

@@ -9,5 +9,5 @@ public interface LoansListener {
      * Receives the loan offers from LoanOffersFetcher; null means the search failed, an empty list
      * means no offers.
      */
-    void onLoansLoaded(List<Emprestimo> object);
+    void onLoansLoaded(List<Emprestimo> emprestimos);
 }

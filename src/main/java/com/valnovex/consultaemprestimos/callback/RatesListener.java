@@ -8,5 +8,5 @@ public interface RatesListener {
     /**
      * Receives Central Bank rates from RateFetcher; null means the download or parsing failed.
      */
-    void onRatesLoaded(List<TaxaBancoCentral> object);
+    void onRatesLoaded(List<TaxaBancoCentral> taxas);
 }

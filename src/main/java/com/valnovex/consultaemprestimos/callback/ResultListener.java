@@ -3,9 +3,9 @@ package com.valnovex.consultaemprestimos.callback;
 import com.valnovex.consultaemprestimos.model.Registro;
 
 /**
- * Receives a single Registro once a lookup completes.
+ * Receives the Registro whose row was tapped.
  */
 public interface ResultListener {
 
-    void onResult(Registro object);
+    void onResult(Registro registro);
 }

@@ -14,8 +14,8 @@ public class LanguageTopicTask extends AsyncTask<Void, Void, String> {
 
     LanguageListener listener;
 
-    public LanguageTopicTask(LanguageListener l) {
-        listener = l;
+    public LanguageTopicTask(LanguageListener listener) {
+        this.listener = listener;
     }
     @Override
     protected String doInBackground(Void... voids) {
@@ -44,9 +44,9 @@ public class LanguageTopicTask extends AsyncTask<Void, Void, String> {
         }
     }
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String topic) {
 
         // Runs on the main thread with the topic name returned by doInBackground.
-        listener.onLanguage(s);
+        listener.onLanguage(topic);
     }
 }

@@ -37,9 +37,9 @@ public class LoanOffersFetcher {
     String stateId;
     String houseValue;
 
-    public LoanOffersFetcher(Context c, LoansListener l) {
-        listener = l;
-        urlConfig = new SettingsStore(c);
+    public LoanOffersFetcher(Context context, LoansListener listener) {
+        this.listener = listener;
+        urlConfig = new SettingsStore(context);
     }
 
     /**
@@ -123,8 +123,7 @@ public class LoanOffersFetcher {
                 Log.d("LOG", "<----- POST---->");
                 // The offers are read from the parsed HTML page returned by the POST.
                 Document doc = res.parse();
-                String b = doc.html();
-                System.out.println("LOG - HTML POSTO" + b);
+                System.out.println("LOG - HTML POSTO" + doc.html());
 
                 //separa as linhas de ofertas do html recebido
                 Elements listEmprestimos = doc.getElementsByClass("results-table-row prestamos");

@@ -25,17 +25,17 @@ public class RateFetcher {
     SettingsStore urlConfig;
     String seriesCode;
 
-    public RateFetcher(RatesListener l, Context c) {
-        listener = l;
-        urlConfig = new SettingsStore(c);
+    public RateFetcher(RatesListener listener, Context context) {
+        this.listener = listener;
+        urlConfig = new SettingsStore(context);
     }
 
     /**
      * The series code becomes part of the URL and is stored in every returned rate.
      */
-    public void fetchRates(String s) {
+    public void fetchRates(String seriesCode) {
 
-        seriesCode = s;
+        this.seriesCode = seriesCode;
         new RateTask().execute();
     }
 
@@ -58,25 +58,23 @@ public class RateFetcher {
                 List<TaxaBancoCentral> retorno = new ArrayList<>();
 
                 Document doc = res.parse();
-                String b = doc.html();
-
-                System.out.println("LOG - HTML DownloadTaxaBcoCentral" + b);
+                System.out.println("LOG - HTML DownloadTaxaBcoCentral" + doc.html());
                 // Only the first table on the page is read.
                 Element tabela = doc.select("table").first();
-                Elements linhasT = tabela.select("tr");
+                Elements linhas = tabela.select("tr");
 
                 int i=0;
-                for(Element linhaT : linhasT) {
+                for(Element linha : linhas) {
                     // The first three rows are headers; each later row needs at least four cells.
                     if(i<3) { //pula as três primeiras linhas
                         i++;
                     } else {
                         TaxaBancoCentral taxa = new TaxaBancoCentral();
                         taxa.setTipoTaxa(seriesCode);
-                        taxa.setInstituicao(linhaT.select("td").get(1).text());
+                        taxa.setInstituicao(linha.select("td").get(1).text());
                         // Converts Brazilian number format: "1.234,56" becomes 1234.56.
-                        taxa.setJurosMes(Double.parseDouble(linhaT.select("td").get(2).text().replace(".","").replace(",",".")));
-                        taxa.setJurosAno(Double.parseDouble(linhaT.select("td").get(3).text().replace(".","").replace(",",".")));
+                        taxa.setJurosMes(Double.parseDouble(linha.select("td").get(2).text().replace(".","").replace(",",".")));
+                        taxa.setJurosAno(Double.parseDouble(linha.select("td").get(3).text().replace(".","").replace(",",".")));
                         System.out.println("debug taxa bcocentral baixada: "+taxa.toString());
                         retorno.add(taxa);
                     }

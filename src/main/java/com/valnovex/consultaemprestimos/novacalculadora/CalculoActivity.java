@@ -36,25 +36,25 @@ public class CalculoActivity extends AppCompatActivity {
     private Spinner tipoPrazo;
 
     /**
-     * Price (French) table with a fixed installment; nDias is the number of periods, and juros is
-     * a percentage such as 2 for 2%.
+     * Price (French) table with a fixed installment; nPeriodos is the number of periods, and juros
+     * is a percentage such as 2 for 2%.
      */
-    public static ArrayList<Installment> calcularPrice(Double nValor, Double juros, int nDias, String preffix) {
-        // Throws NullPointerException if preffix is null; any value other than "ano", in any case,
+    public static ArrayList<Installment> calcularPrice(Double nValor, Double juros, int nPeriodos, String prazo) {
+        // Throws NullPointerException if prazo is null; any value other than "ano", in any case,
         // is treated as monthly.
-        boolean tipoPreffix = preffix.toLowerCase().equals("ano") ? true : false;
+        boolean anual = prazo.toLowerCase().equals("ano");
         double jurosUnitarios = juros / 100;
-        if (tipoPreffix) {
+        if (anual) {
             // Converts an annual rate to its compound monthly equivalent: 12% a year gives
             // (1.12)^(1/12) - 1, about 0.949% a month.
             jurosUnitarios = Math.pow(1 + jurosUnitarios, (double) 1 / 12) - 1;
             System.out.println("juros unitarios: " + jurosUnitarios);
         }
-        Double power = Math.pow(1 + jurosUnitarios, nDias);
+        Double power = Math.pow(1 + jurosUnitarios, nPeriodos);
         // With a zero rate, power is 1, this divides 0 by 0, and every installment becomes NaN.
         Double valorInstallment = nValor * (power * jurosUnitarios / (power - 1));
         ArrayList<Installment> installmentArrayList = new ArrayList<>();
-        for (int i = 1; i <= nDias; i++) {
+        for (int i = 1; i <= nPeriodos; i++) {
             Double juroValue = nValor * jurosUnitarios;
             Double amortizacao = valorInstallment - juroValue;
             // The balance after the last period can be slightly off zero because of floating-point
@@ -72,17 +72,17 @@ public class CalculoActivity extends AppCompatActivity {
      * SAC table: the amortization is constant and the installment falls as interest on the balance
      * shrinks.
      */
-    public static ArrayList<Installment> calcularSac(Double nValor, Double juros, int nDias, String preffix) {
-        boolean tipoPreffix = preffix.toLowerCase().equals("ano") ? true : false;
+    public static ArrayList<Installment> calcularSac(Double nValor, Double juros, int nPeriodos, String prazo) {
+        boolean anual = prazo.toLowerCase().equals("ano");
         double jurosUnitarios = juros / 100;
-        if (tipoPreffix) {
+        if (anual) {
             jurosUnitarios = Math.pow(1 + jurosUnitarios, (double) 1 / 12) - 1;
             System.out.println("juros unitarios: " + jurosUnitarios);
         }
-        // 1200 over 12 periods amortizes 100 each time; a zero nDias yields an empty list.
-        Double amortizacao = nValor / nDias;
+        // 1200 over 12 periods amortizes 100 each time; a zero nPeriodos yields an empty list.
+        Double amortizacao = nValor / nPeriodos;
         ArrayList<Installment> installmentArrayList = new ArrayList<>();
-        for (int i = 1; i <= nDias; i++) {
+        for (int i = 1; i <= nPeriodos; i++) {
             Double juroValue = nValor * jurosUnitarios;
             Double valorInstallment = juroValue + amortizacao;
             nValor = nValor - amortizacao;
@@ -105,7 +105,7 @@ public class CalculoActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return (double) 0;
+        return 0;
     }
 
     private void mostrarAlerta(String titulo, String mensagem) {
@@ -119,8 +119,7 @@ public class CalculoActivity extends AppCompatActivity {
 
     public static String formatarMoeda(double value) {
         NumberFormat formatter = NumberFormat.getCurrencyInstance();
-        String moneyString = formatter.format(value);
-        return moneyString;
+        return formatter.format(value);
     }
 
     public static String formatarValorSemSimbolo(double value) {
@@ -140,7 +139,7 @@ public class CalculoActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return (double) 0;
+        return 0;
     }
 
     /**
@@ -165,7 +164,7 @@ public class CalculoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -202,10 +201,10 @@ public class CalculoActivity extends AppCompatActivity {
         juros.addTextChangedListener(new AmountTextWatcher(juros));
 
         tipoCalculo = findViewById(R.id.tipocalculo);
-        String[] items = new String[]{getString(R.string.price), getString(R.string.sac)};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tipoCalculo.setAdapter(adapter);
+        String[] calculoItems = new String[]{getString(R.string.price), getString(R.string.sac)};
+        ArrayAdapter<String> calculoAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, calculoItems);
+        calculoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tipoCalculo.setAdapter(calculoAdapter);
 
         // Throws NullPointerException below if the Intent lacks "opcao".
         opcao = getIntent().getStringExtra("opcao");
@@ -221,7 +220,7 @@ public class CalculoActivity extends AppCompatActivity {
         } else if (opcao.equals("imovel")){
             ajudaTipo.setText(R.string.o_tipo_sac);
             setTitle(getString(R.string.financiamento_de_imovel));
-            // Real-estate financing defaults to SAC, which is position 1 in the items array.
+            // Real-estate financing defaults to SAC, which is position 1 in the calculoItems array.
             tipoCalculo.setSelection(1);
         } else {
             textoValor=findViewById(R.id.textoValor);
@@ -231,10 +230,10 @@ public class CalculoActivity extends AppCompatActivity {
         }
 
         tipoPrazo = findViewById(R.id.tipoprazo);
-        String[] items2 = new String[]{getString(R.string.ao_mes), getString(R.string.ao_ano)};
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.spinner_item, items2);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tipoPrazo.setAdapter(adapter2);
+        String[] prazoItems = new String[]{getString(R.string.ao_mes), getString(R.string.ao_ano)};
+        ArrayAdapter<String> prazoAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, prazoItems);
+        prazoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tipoPrazo.setAdapter(prazoAdapter);
 
         calcular.setOnClickListener(v -> {
             if (validarEntradas()) {
@@ -242,16 +241,16 @@ public class CalculoActivity extends AppCompatActivity {
                 Double jurosNumerico = parseNumero(juros.getText().toString());
                 // Parses the raw text, unlike validarEntradas, which strips non-digits first.
                 Integer tempoInteiro = Integer.parseInt(tempo.getText().toString());
-                // Spinner positions map to fixed strings, so these must match the order of items
-                // and items2.
-                String tipoPrazo2 = tipoPrazo.getSelectedItemPosition()==0?"mes":"ano";
-                String tipoCalculo2 = tipoCalculo.getSelectedItemPosition()==0?"price":"sac";
-                ArrayList<Installment> installmentArrayList = tipoCalculo2.equals("price")?calcularPrice(valorNumerico, jurosNumerico, tempoInteiro, tipoPrazo2):calcularSac(valorNumerico, jurosNumerico, tempoInteiro, tipoPrazo2);
+                // Spinner positions map to fixed strings, so these must match the order of
+                // calculoItems and prazoItems.
+                String codigoPrazo = tipoPrazo.getSelectedItemPosition()==0?"mes":"ano";
+                String codigoCalculo = tipoCalculo.getSelectedItemPosition()==0?"price":"sac";
+                ArrayList<Installment> installmentArrayList = codigoCalculo.equals("price")?calcularPrice(valorNumerico, jurosNumerico, tempoInteiro, codigoPrazo):calcularSac(valorNumerico, jurosNumerico, tempoInteiro, codigoPrazo);
                 SaveForm saveForm = new SaveForm();
                 saveForm.setJuros(jurosNumerico);
-                saveForm.setPrazo(tipoPrazo2);
+                saveForm.setPrazo(codigoPrazo);
                 saveForm.setTempo(tempoInteiro);
-                saveForm.setTipoCalculo(tipoCalculo2);
+                saveForm.setTipoCalculo(codigoCalculo);
                 saveForm.setValor(valorNumerico);
                 saveForm.setData(Calendar.getInstance().getTime());
                 saveForm.setOpcao(opcao);
@@ -262,8 +261,8 @@ public class CalculoActivity extends AppCompatActivity {
                 intent.putExtra("parcelas",installmentArrayList);
                 intent.putExtra("valor",valorNumerico);
                 intent.putExtra("juros",jurosNumerico);
-                intent.putExtra("tipoPrazo",tipoPrazo2);
-                intent.putExtra("tipoCalculo",tipoCalculo2);
+                intent.putExtra("tipoPrazo",codigoPrazo);
+                intent.putExtra("tipoCalculo",codigoCalculo);
                 intent.putExtra("opcao",opcao);
                 startActivity(intent);
                 GlobalMenuLinks.afterNavigation();

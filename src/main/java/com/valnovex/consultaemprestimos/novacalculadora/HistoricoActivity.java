@@ -26,7 +26,7 @@ public class HistoricoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historico);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class HistoricoActivity extends AppCompatActivity {
         listaHistorico.setNestedScrollingEnabled(false);
         // When there are no entries, the empty-state text is shown and the ad is hidden, so no ad
         // request is made.
-        if(toShow.size() == 0 || toShow.isEmpty()){
+        if(toShow.isEmpty()){
             vazio.setVisibility(View.VISIBLE);
             adView.setVisibility(View.GONE);
         } else {

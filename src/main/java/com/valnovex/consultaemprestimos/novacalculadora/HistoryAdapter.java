@@ -70,7 +70,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             historyViewHolder.nameView.setText(titulo);
             // This format uses the default locale for the day and month names.
             SimpleDateFormat format = new SimpleDateFormat("EEE, MMM d, yyyy");
-            historyViewHolder.dateView.setText(format.format(form.getData()).toString());
+            historyViewHolder.dateView.setText(format.format(form.getData()));
 
             historyViewHolder.button.setOnClickListener(view -> {
                 // Calculate installments when the button is clicked
@@ -105,7 +105,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The item is removed from the list first and then the persisted record is
                 // deleted. The screen closes once the list is empty.
                 form.delete();
-                if(forms.size() == 0 || forms.isEmpty()){
+                if(forms.isEmpty()){
                     activity.finish();
                 }
             });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -33,12 +34,8 @@ import com.codemybrainsout.ratingdialog.RatingDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Result screen for a loan calculation: shows the summary values, four per-installment charts, and
@@ -73,12 +70,12 @@ public class ResultadoActivity extends AppCompatActivity {
                 File imagePath = new File(context.getCacheDir(), "images/image.png");
                 // The authority is the package name plus ".provider", which must match the
                 // provider declared for this app.
-                Uri İmageUri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imagePath);
-                System.out.println("uri: " + İmageUri.toString());
+                Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imagePath);
+                System.out.println("uri: " + imageUri);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, İmageUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.compartilhar_com)));
             }
         }
@@ -121,11 +118,11 @@ public class ResultadoActivity extends AppCompatActivity {
         if (!showNever && !ratingDialogShown) {
             new RatingDialog.Builder(this).threshold(4)
                     .title(getString(R.string.poderia_avaliar))
-                    .titleTextColor(com.valnovex.consultaemprestimos.R.color.black)
+                    .titleTextColor(R.color.black)
                     .positiveButtonText(getString(R.string.mais_tarde))
                     .negativeButtonText(getString(R.string.nunca))
-                    .positiveButtonTextColor(com.valnovex.consultaemprestimos.R.color.grey_500)
-                    .negativeButtonTextColor(com.valnovex.consultaemprestimos.R.color.grey_500)
+                    .positiveButtonTextColor(R.color.grey_500)
+                    .negativeButtonTextColor(R.color.grey_500)
                     .formTitle(getString(R.string.enviar_sugestao))
                     .formHint(getString(R.string.como_podemos_melhorar))
                     .formSubmitText(getString(R.string.enviar))
@@ -191,11 +188,6 @@ public class ResultadoActivity extends AppCompatActivity {
         if(opcao.equals("imovel") || opcao.equals("veiculo")) {
             loanLabelView.setText(R.string.valor_financiado);
         }
-        // These formatter settings are not used below, since all the shown text goes through the
-        // CalculoActivity helpers.
-        DecimalFormatSymbols symbols =  new DecimalFormatSymbols(new Locale("pt", "BR"));
-        DecimalFormat df = new DecimalFormat("##,###,###,##0.00", symbols);
-        df.setRoundingMode(RoundingMode.DOWN);
         // The final value is the sum of all installment values, and total interest is the sum of
         // each installment's interest. For example, installments of 100 and 98, with interest of
         // 10 and 8, give 198 and 18.
@@ -239,7 +231,7 @@ public class ResultadoActivity extends AppCompatActivity {
         });
 
         shareButton.setOnClickListener(v -> {
-            shareView(this, screenshotLayout);;
+            shareView(this, screenshotLayout);
         });
 
         installmentChart = findViewById(R.id.chart_parcela);

@@ -47,11 +47,11 @@ public class ResultadoCompletoActivity extends AppCompatActivity {
         if (!showNever && !ratingDialogShown) {
             new RatingDialog.Builder(this).threshold(4)
                     .title(getString(R.string.poderia_avaliar))
-                    .titleTextColor(com.valnovex.consultaemprestimos.R.color.black)
+                    .titleTextColor(R.color.black)
                     .positiveButtonText(getString(R.string.mais_tarde))
                     .negativeButtonText(getString(R.string.nunca))
-                    .positiveButtonTextColor(com.valnovex.consultaemprestimos.R.color.grey_500)
-                    .negativeButtonTextColor(com.valnovex.consultaemprestimos.R.color.grey_500)
+                    .positiveButtonTextColor(R.color.grey_500)
+                    .negativeButtonTextColor(R.color.grey_500)
                     .formTitle(getString(R.string.enviar_sugestao))
                     .formHint(getString(R.string.como_podemos_melhorar))
                     .formSubmitText(getString(R.string.enviar))
@@ -121,11 +121,11 @@ public class ResultadoCompletoActivity extends AppCompatActivity {
         loanValueView.setText(loanValue);
         finalValueView.setText(finalValue);
         installmentCountView.setText(installmentCount);
-        installmentValueView.setText(installmentValue);;
+        installmentValueView.setText(installmentValue);
         interestView.setText(interest);
         totalInterestView.setText(totalInterest);
 
-        TableLayout table = (TableLayout) findViewById(R.id.tabela);
+        TableLayout table = findViewById(R.id.tabela);
 
         // Each row has five columns in a fixed order: number, installment value, amortization,
         // interest and balance. The explicit indexes 0 to 4 must stay in that sequence, and the

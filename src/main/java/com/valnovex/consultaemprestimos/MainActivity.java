@@ -176,9 +176,9 @@ public class MainActivity extends AppCompatActivity implements LoansListener, Ra
         spinnerPrazo = findViewById(R.id.spnprazo);
         spinnerEstado = findViewById(R.id.spnestado);
 
-        ArrayAdapter<String> prazoAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, prazoOptions);
-        prazoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerPrazo.setAdapter(prazoAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, prazoOptions);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerPrazo.setAdapter(adapter);
 
         ArrayAdapter<String> estadoAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, estadoOptions);
         estadoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

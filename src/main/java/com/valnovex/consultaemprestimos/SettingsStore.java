@@ -29,8 +29,8 @@ public class SettingsStore {
     }
 
     //Recupera valores do armazenamento
-    public boolean getBooleanPref(String key) {
-        return preferences.getBoolean(key, false);
+    public boolean getBooleanPref(String k) {
+        return preferences.getBoolean(k, false);
     }
     public ArrayList<String> getStringList(String inputKey) {
         String joined = preferences.getString(inputKey, "");
@@ -41,9 +41,9 @@ public class SettingsStore {
     }
 
     //Armazena valores para persistencia
-    public void putBooleanPref(String key, boolean value) {
-        checkKey(key);
-        preferences.edit().putBoolean(key, value).apply();
+    public void putBooleanPref(String k, boolean v) {
+        checkKey(k);
+        preferences.edit().putBoolean(k, v).apply();
     }
     public void putStringList(String inputKey, ArrayList<String> stringList) {
         checkKey(inputKey);

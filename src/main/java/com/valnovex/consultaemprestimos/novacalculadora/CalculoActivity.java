@@ -201,10 +201,10 @@ public class CalculoActivity extends AppCompatActivity {
         juros.addTextChangedListener(new AmountTextWatcher(juros));
 
         tipoCalculo = findViewById(R.id.tipocalculo);
-        String[] calculoItems = new String[]{getString(R.string.price), getString(R.string.sac)};
-        ArrayAdapter<String> calculoAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, calculoItems);
-        calculoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tipoCalculo.setAdapter(calculoAdapter);
+        String[] items = new String[]{getString(R.string.price), getString(R.string.sac)};
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tipoCalculo.setAdapter(adapter);
 
         // Throws NullPointerException below if the Intent lacks "opcao".
         opcao = getIntent().getStringExtra("opcao");
@@ -220,7 +220,7 @@ public class CalculoActivity extends AppCompatActivity {
         } else if (opcao.equals("imovel")){
             ajudaTipo.setText(R.string.o_tipo_sac);
             setTitle(getString(R.string.financiamento_de_imovel));
-            // Real-estate financing defaults to SAC, which is position 1 in the calculoItems array.
+            // Real-estate financing defaults to SAC, which is position 1 in the items array.
             tipoCalculo.setSelection(1);
         } else {
             textoValor=findViewById(R.id.textoValor);
@@ -241,8 +241,8 @@ public class CalculoActivity extends AppCompatActivity {
                 Double jurosNumerico = parseNumero(juros.getText().toString());
                 // Parses the raw text, unlike validarEntradas, which strips non-digits first.
                 Integer tempoInteiro = Integer.parseInt(tempo.getText().toString());
-                // Spinner positions map to fixed strings, so these must match the order of
-                // calculoItems and prazoItems.
+                // Spinner positions map to fixed strings, so these must match the order of items
+                // and prazoItems.
                 String codigoPrazo = tipoPrazo.getSelectedItemPosition()==0?"mes":"ano";
                 String codigoCalculo = tipoCalculo.getSelectedItemPosition()==0?"price":"sac";
                 ArrayList<Installment> installmentArrayList = codigoCalculo.equals("price")?calcularPrice(valorNumerico, jurosNumerico, tempoInteiro, codigoPrazo):calcularSac(valorNumerico, jurosNumerico, tempoInteiro, codigoPrazo);

@@ -61,20 +61,20 @@ public class RateFetcher {
                 System.out.println("LOG - HTML DownloadTaxaBcoCentral" + doc.html());
                 // Only the first table on the page is read.
                 Element tabela = doc.select("table").first();
-                Elements linhas = tabela.select("tr");
+                Elements linhasT = tabela.select("tr");
 
                 int i=0;
-                for(Element linha : linhas) {
+                for(Element linhaT : linhasT) {
                     // The first three rows are headers; each later row needs at least four cells.
                     if(i<3) { //pula as três primeiras linhas
                         i++;
                     } else {
                         TaxaBancoCentral taxa = new TaxaBancoCentral();
                         taxa.setTipoTaxa(seriesCode);
-                        taxa.setInstituicao(linha.select("td").get(1).text());
+                        taxa.setInstituicao(linhaT.select("td").get(1).text());
                         // Converts Brazilian number format: "1.234,56" becomes 1234.56.
-                        taxa.setJurosMes(Double.parseDouble(linha.select("td").get(2).text().replace(".","").replace(",",".")));
-                        taxa.setJurosAno(Double.parseDouble(linha.select("td").get(3).text().replace(".","").replace(",",".")));
+                        taxa.setJurosMes(Double.parseDouble(linhaT.select("td").get(2).text().replace(".","").replace(",",".")));
+                        taxa.setJurosAno(Double.parseDouble(linhaT.select("td").get(3).text().replace(".","").replace(",",".")));
                         System.out.println("debug taxa bcocentral baixada: "+taxa.toString());
                         retorno.add(taxa);
                     }
